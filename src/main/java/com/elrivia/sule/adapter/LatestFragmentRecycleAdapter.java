@@ -1,0 +1,183 @@
+package com.elrivia.sule.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.elrivia.sule.boss.R;
+import com.elrivia.sule.domain.CollectPositionBean;
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.List;
+
+/**
+ * Shows CollectPositionBean rows and then one footer row, which always takes the last position.
+ */
+public class LatestFragmentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
+
+    /**
+     * View-type ids checked in onCreateViewHolder. The two values must not be equal.
+     */
+    private int FOOT=0;
+    private int ITEM=1;
+    private OnItemClickListener mOnItemClickListener;   //声明接口对象
+    private Context context;
+    private List<CollectPositionBean> list;
+    private RelativeLayout rlFootView;
+    private BitmapUtils bitmapUtils;
+
+    public LatestFragmentRecycleAdapter(Context context) {
+        this.context = context;
+        bitmapUtils = new BitmapUtils(context);
+    }
+
+    /**
+     * The caller must refresh the adapter after this call. It must also run before getItemCount,
+     * which reads list.
+     */
+    public void setDataList(List<CollectPositionBean> list) {
+        this.list = list;
+    }
+
+
+    public void setmOnItemClickListener(
+            OnItemClickListener mOnItemClickListener) {
+        this.mOnItemClickListener = mOnItemClickListener;     //设置点击监听事件
+    }
+
+
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder holder;
+
+        if (viewType == FOOT) {
+            holder = new FootViewHolder(LayoutInflater.from(context).inflate(R.layout.footview, parent, false));
+
+        } else {
+
+            holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.latest_recycle_item, parent, false));
+        }
+
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof MyViewHolder) {
+            ((MyViewHolder) holder).latestPositionName.setText(list.get(position).getJname());
+            ((MyViewHolder) holder).latest_salary.setText(list.get(position).getSalary());
+            ((MyViewHolder) holder).latest_address.setText(list.get(position).getCity());
+            ((MyViewHolder) holder).latest_addjob.setText(list.get(position).getRequest());
+            ((MyViewHolder) holder).latest_xueli.setText(list.get(position).getDegree());
+            ((MyViewHolder) holder).latest_name.setText(list.get(position).getName()+" | ");
+            ((MyViewHolder) holder).latest_company.setText(list.get(position).getCpshort()+" | ");
+            ((MyViewHolder) holder).latest_position.setText(list.get(position).getPosition());
+            ((MyViewHolder) holder).latest_scale.setText(list.get(position).getCpsize());
+            // The avatar path from the bean is relative and gets the server prefix. The name and
+            // company texts above carry a trailing " | " separator.
+            bitmapUtils.display(((MyViewHolder) holder).latest_img, "http://203.0.113.10/zhipin/" + list.get(position).getAvatar());
+
+            // Only the exact value "n" hides the certification badge. Anything else, null
+            // included, shows it. Setting visibility in both branches keeps reused rows correct.
+            if("n".equals(list.get(position).getCertified())){
+                ((MyViewHolder) holder).latest_certification_img.setVisibility(View.GONE);
+            }else{
+                ((MyViewHolder) holder).latest_certification_img.setVisibility(View.VISIBLE);
+            }
+
+            // Rows bound before a listener was set get no click handler.
+            if(mOnItemClickListener!=null){
+
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The position is taken at click time. There is no header, so it indexes
+                        // list directly.
+                        int pos = ((MyViewHolder) holder).getLayoutPosition();
+                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                    }
+                });
+            }
+
+
+        }
+
+
+    }
+
+
+    /**
+     * rlFootView exists only after the footer holder has been created. Call this and delFootView
+     * only after that.
+     */
+    public void addFootView(){
+
+        rlFootView.setVisibility(View.VISIBLE);
+    }
+
+    public void delFootView(){
+
+        rlFootView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Example: 2 items give a count of 3. Positions 0 and 1 are items and position 2 is the
+        // footer.
+        return (position + 1) == getItemCount() ? FOOT:ITEM;
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // The extra 1 is the footer row. An empty list shows only the footer.
+        return list.size()+1;
+    }
+
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+
+        TextView latestPositionName, latest_salary, latest_address, latest_addjob, latest_xueli,latest_name,latest_company,latest_position,latest_scale;
+        ImageView latest_img, latest_certification_img;
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            latestPositionName = (TextView) itemView.findViewById(R.id.latest_position_name);
+            latest_salary = (TextView) itemView.findViewById(R.id.latest_salary);
+            latest_address = (TextView) itemView.findViewById(R.id.latest_address);
+            latest_addjob = (TextView) itemView.findViewById(R.id.latest_addjob);
+            latest_xueli = (TextView) itemView.findViewById(R.id.latest_xueli);
+            latest_name = (TextView) itemView.findViewById(R.id.latest_name);
+            latest_company = (TextView) itemView.findViewById(R.id.latest_company);
+            latest_position = (TextView) itemView.findViewById(R.id.latest_position);
+            latest_scale = (TextView) itemView.findViewById(R.id.latest_scale);
+            latest_img = (ImageView) itemView.findViewById(R.id.latest_img);
+            latest_certification_img = (ImageView) itemView.findViewById(R.id.latest_certification_img);
+        }
+    }
+
+    class FootViewHolder extends RecyclerView.ViewHolder{
+        public FootViewHolder(View itemView) {
+            super(itemView);
+            // Only one footer exists, so this field points at the footer view created most
+            // recently.
+            rlFootView = (RelativeLayout) itemView.findViewById(R.id.footview_rl);
+        }
+    }
+
+    //创建一个点击接口
+    public static interface OnItemClickListener {
+        void onItemClick(View view, int position);
+
+    }
+
+
+}

@@ -1,0 +1,252 @@
+package com.elrivia.sule.boss;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elrivia.sule.adapter.CollectionPositionAdapter;
+import com.elrivia.sule.domain.CollectPositionBean;
+import com.elrivia.sule.utils.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通知
+ */
+public class Notice extends Activity implements SwipeRefreshLayout.OnRefreshListener {
+    private SwipeRefreshLayout mySwipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private int lastvisibleItem;
+    private LinearLayoutManager myLayoutManager;
+    private boolean isloading = false;
+    private int count = 1;
+    private List<CollectPositionBean> list;
+    private CollectionPositionAdapter mAdapter;
+    private TextView usually_title;
+    private ImageView usually_back;
+    private  RelativeLayout no_content;
+    private Handler mhandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 1:
+                    mySwipeRefreshLayout.setRefreshing(false);
+                    mAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    isloading = false;
+                    mAdapter.delFootView();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.collection_position);
+        initView();
+        Http();
+    }
+
+    private void initView() {
+
+        recyclerView = (RecyclerView) findViewById(R.id.recommended_recyclerview_coll);
+        mySwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_coll);
+        usually_title = (TextView) findViewById(R.id.usually_title);
+        usually_back = (ImageView) findViewById(R.id.usually_back);
+        no_content=(RelativeLayout) findViewById(R.id.collect_no_content);
+        list = new ArrayList<>();
+
+        usually_title.setText("通知");
+
+        mySwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark);
+        mySwipeRefreshLayout.setOnRefreshListener(this);
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+
+            boolean isPullDown = false;
+
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastvisibleItem + 1 == mAdapter.getItemCount()) {
+                    if (isPullDown && !isloading) {
+                        isloading = true;
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        //添加脚布局
+                        mAdapter.addFootView();
+                        count++;
+                        HttpAdd(count + "");
+
+
+                    }
+                }
+
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                if (dy > 0) {
+                    isPullDown = true;
+                }
+                lastvisibleItem = myLayoutManager.findLastVisibleItemPosition();
+
+            }
+        });
+        myLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(myLayoutManager);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(8));
+
+        mAdapter = new CollectionPositionAdapter(this);
+
+        mAdapter.setDataList(list);
+
+        recyclerView.setAdapter(mAdapter);
+        mAdapter.setmOnItemClickListener(new CollectionPositionAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                SPUtils.remove(getApplicationContext(), "jid");
+                SPUtils.remove(getApplicationContext(), "ouid");
+                SPUtils.put(getApplicationContext(), "MainDetails", "2");
+                SPUtils.put(getApplicationContext(), "jid",list.get(position).getJid());
+                SPUtils.put(getApplicationContext(), "ouid",list.get(position).getUid());
+                startActivity(new Intent(Notice.this,Details.class));
+
+            }
+        });
+
+        usually_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+        Http();
+    }
+
+    private void Http() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid",(String) SPUtils.get(getApplicationContext(),"userid",""));
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                list.clear();
+                Gson gson = new Gson();
+                list = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+
+                if(list.size()<=0){
+
+                    no_content.setVisibility(View.VISIBLE);
+
+                }else {
+                    no_content.setVisibility(View.GONE);
+                    mAdapter.setDataList(list);
+                    mAdapter.notifyDataSetChanged();
+                }
+                count = 1;
+                if (mySwipeRefreshLayout.isRefreshing()) {
+                    mySwipeRefreshLayout.setRefreshing(false);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+
+                no_content.setVisibility(View.VISIBLE);
+                if (mySwipeRefreshLayout.isRefreshing()) {
+                    mySwipeRefreshLayout.setRefreshing(false);
+                }
+            }
+        });
+    }
+
+    /**
+     * 加载更多
+     */
+    private void HttpAdd(String pn) {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid",(String) SPUtils.get(getApplicationContext(),"userid",""));
+        params.addBodyParameter("pn", pn);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                Gson gson = new Gson();
+                List<CollectPositionBean> lists = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+                list.addAll(lists);
+                if(lists.size()<=0){
+
+                    Toast.makeText(Notice.this, "已全部加载", Toast.LENGTH_SHORT).show();
+
+                }
+                mAdapter.notifyDataSetChanged();
+                isloading = false;
+                mAdapter.delFootView();
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+
+                no_content.setVisibility(View.VISIBLE);
+                isloading = false;
+                mAdapter.delFootView();
+            }
+        });
+    }
+
+
+    /**
+     * RecycleView的分割线
+     */
+
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+
+
+        private int space;
+
+        public SpaceItemDecoration(int space) {
+            this.space = space;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            if (parent.getChildPosition(view) != 0)
+            outRect.top = space;
+        }
+    }
+
+
+}
