@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("bid", (String) SPUtils.get(getActivity(), "userid", ""));//bid
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/bossget_favolist.php",
+                Constants.LOSTHOST + "/zhipin/bossget_favolist.php",
                 verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
         HttpUtils getVerCodeUtils = new HttpUtils();
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("uid", userid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/getbossinfo.php",
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php",
                 verCodeParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
@@ -222,7 +223,7 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
         HttpUtils getVerCodeUtils = new HttpUtils();
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("uid", userid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/getbasic.php",
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php",
                 verCodeParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
@@ -237,7 +238,7 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
                         try {
                             jsonObject = new JSONObject(requestStr.result);
                             SPUtils.put(getActivity(), "username", jsonObject.getString("name"));
-                            headUrl = "http://203.0.113.1/zhipin/" + jsonObject.getString("avatar");
+                            headUrl = Constants.LOSTHOST + "/zhipin/" + jsonObject.getString("avatar");
                             SPUtils.put(getActivity(), "img1", headUrl);
                             tvUserName.setText((String) SPUtils.get(getActivity(), "username", "名称"));
                             bitmapUtils.display(headImage, headUrl);

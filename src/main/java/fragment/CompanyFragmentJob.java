@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class CompanyFragmentJob extends Fragment implements SwipeRefreshLayout.O
     private void Http(){
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://203.0.113.1/zhipin/list_company.php",
+                Constants.LOSTHOST + "/zhipin/list_company.php",
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

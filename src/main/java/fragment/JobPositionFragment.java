@@ -453,7 +453,7 @@ public class JobPositionFragment extends Fragment implements View.OnClickListene
         latestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
         // The anchor is looked up in the activity's view tree, so the pager must be attached
         // there. The popup sits at the bottom of the window with no offset.
-        latestWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        latestWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -578,7 +578,7 @@ public class JobPositionFragment extends Fragment implements View.OnClickListene
             }
         });
         hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        hottestWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        hottestWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -719,7 +719,7 @@ public class JobPositionFragment extends Fragment implements View.OnClickListene
             }
         });
         recommendWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        recommendWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        recommendWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
 
     }
 

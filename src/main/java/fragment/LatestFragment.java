@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -119,7 +120,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
         params.addBodyParameter("request", request);
         params.addBodyParameter("city", (String) SPUtils.get(getActivity().getApplicationContext(),"industy",""));
         params.addBodyParameter("cpsize",cpsize);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result != null && !responseInfo.result.equals("")){
@@ -215,7 +216,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
         params.addBodyParameter("city", city);
         params.addBodyParameter("order", order);
         params.addBodyParameter("pn", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/jobs_list.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/jobs_list.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 list.clear();
@@ -249,7 +250,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
         params.addBodyParameter("city", city);
         params.addBodyParameter("order", order);
         params.addBodyParameter("pn", count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/jobs_list.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/jobs_list.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

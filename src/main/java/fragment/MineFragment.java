@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -173,12 +174,12 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     private void getUser() {
         swipe_refresh_mine.setRefreshing(true);
         params.addBodyParameter("uid",(String)SPUtils.get(getActivity().getApplicationContext(),"userid",""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbasic.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
                 UserInfo1Bean user = gson.fromJson(responseInfo.result,UserInfo1Bean.class);
-                imageUrl = "http://203.0.113.10/zhipin/" + user.getAvatar();
+                imageUrl = Constants.LOSTHOST + "/zhipin/" + user.getAvatar();
                 SPUtils.put(getActivity().getApplicationContext(), "img1", imageUrl);
                 SPUtils.put(getActivity().getApplicationContext(),"username",user.getName());
                 SPUtils.put(getActivity().getApplicationContext(),"sex",user.getSex());
@@ -203,7 +204,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
     }
     private void getJob() {
         params.addBodyParameter("uid",(String)SPUtils.get(getActivity().getApplicationContext(),"userid",""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getArchive.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -27,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elrivia.sule.adapter.BossTitleJobAdapter;
-import com.elrivia.sule.boss.BossAccostingActivity;
+import com.elrivia.sule.boss.BossChatedlistActivity;
 import com.elrivia.sule.boss.BossSearchActivity;
 import com.elrivia.sule.boss.BossSendJobActivity;
 import com.elrivia.sule.boss.R;
@@ -69,7 +70,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
     private LinearLayout llRecommend;
     private LinearLayout llLatast;
     private LinearLayout llStatu;
-    private HottesttFragment hottesttFragment;
+    private RecommendedFragment hottesttFragment;
     private LatestFragment latestFragment;
     private RecommendedFragment recommendedFragment;
     private RecommendedFragment recommendedFragment1;
@@ -285,7 +286,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
                 startActivity(ittt);
                 break;
             case R.id.position_accosted:
-                Intent interested = new Intent(getActivity(), BossAccostingActivity.class);
+                Intent interested = new Intent(getActivity(), BossChatedlistActivity.class);
                 startActivity(interested);
                 break;
             default:
@@ -297,7 +298,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
      * 加载职位列表
      */
     private void jobList() {
-        String url = "http://203.0.113.1/zhipin/bossget_joblist.php";
+        String url = Constants.LOSTHOST + "/zhipin/bossget_joblist.php";
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", (String) SPUtils.get(getActivity(), "userid", ""));
@@ -505,7 +506,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             }
         });
         statusWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        statusWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        statusWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -619,7 +620,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             }
         });
         latestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        latestWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        latestWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -709,7 +710,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             }
         });
         hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        hottestWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        hottestWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -832,7 +833,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
             }
         });
         recommendWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        recommendWindow.showAtLocation(getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
+        recommendWindow.showAtLocation((View) getActivity().findViewById(R.id.position_pager), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -1,5 +1,6 @@
 package fragment;
 
+import com.elrivia.sule.constants.Constants;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -129,7 +130,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         } else if (name.equals("最热")) {
             verCodeParams.addBodyParameter("order", "coquan");
         }
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -188,7 +189,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         } else if (name.equals("最热")) {
             verCodeParams.addBodyParameter("order", "coquan");
         }
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -252,7 +253,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         params.addBodyParameter("city", city);
         params.addBodyParameter("salary", recommend);
         params.addBodyParameter("pn", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_intention.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_intention.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -305,7 +306,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         params.addBodyParameter("city", city);
         params.addBodyParameter("salary", recommend);
         params.addBodyParameter("pn", pn);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_intention.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_intention.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

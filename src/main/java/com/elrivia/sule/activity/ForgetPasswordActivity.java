@@ -1,5 +1,6 @@
 package com.elrivia.sule.activity;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -135,7 +136,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
 		verCodeParams.addBodyParameter("phone", phoneNum);
 		verCodeParams.addBodyParameter("device", device);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/sendsms.php", verCodeParams,
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/sendsms.php", verCodeParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -233,7 +234,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("passw", pwd);
 		params.addBodyParameter("isReset", "q");
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/checksms.php", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checksms.php", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elrivia.sule.activity;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class LoadingDataActivity extends Activity{
 		final RequestParams verCodeParams = new RequestParams();
 		
 		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbasic.php", verCodeParams,
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", verCodeParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -104,9 +105,9 @@ public class LoadingDataActivity extends Activity{
 							SPUtils.put(getApplicationContext(), "bosscpshort", jsonObject.getString("cpshort"));
 							SPUtils.put(getApplicationContext(), "username", jsonObject.getString("name"));
 							//保存用户头像地址到缓存
-							String imageurl = "http://203.0.113.10/zhipin/" + jsonObject.getString("avatar");
+							String imageurl = Constants.LOSTHOST + "/zhipin/" + jsonObject.getString("avatar");
 							SPUtils.put(getApplicationContext(), "img1", imageurl);
-							SPUtils.put(getApplicationContext(),"avatar","http://203.0.113.10/zhipin/" + jsonObject.getString("avatar"));
+							SPUtils.put(getApplicationContext(),"avatar",Constants.LOSTHOST + "/zhipin/" + jsonObject.getString("avatar"));
 						}catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -124,7 +125,7 @@ public class LoadingDataActivity extends Activity{
 		String userid = (String) SPUtils.get(getApplicationContext(), "userid", "");
 		params.addBodyParameter("uid", userid);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getArchive.php", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -174,7 +175,7 @@ public class LoadingDataActivity extends Activity{
 		final RequestParams verCodeParams = new RequestParams();
 		
 		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbossinfo.php", verCodeParams,
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elrivia.sule.activity;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 		RequestParams verCodeParams = new RequestParams();
 		verCodeParams.addBodyParameter("phone", phone);
 		verCodeParams.addBodyParameter("psw", passWord);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/login.php",
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/login.php",
 				verCodeParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String message) {
@@ -140,7 +141,7 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 								SPUtils.put(getApplicationContext(), "userid", ben.getUsinfo().getId());
 								SPUtils.put(getApplicationContext(), "userphone", ben.getUsinfo().getPhone());
 								SPUtils.put(getApplicationContext(), "userstatus", ben.getUsinfo().getStatus());
-								SPUtils.put(getApplicationContext(), "img1", "http://203.0.113.10/zhipin/"+ben.getUsinfo().getAvatar());
+								SPUtils.put(getApplicationContext(), "img1", Constants.LOSTHOST + "/zhipin/"+ben.getUsinfo().getAvatar());
 								SPUtils.put(getApplicationContext(), "username", ben.getUsinfo().getName());
 								SPUtils.put(getApplicationContext(), "sex", ben.getUsinfo().getSex());
 								String year=ben.getUsinfo().getWorkyear();
@@ -182,7 +183,7 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 		HttpUtils getVerCodeUtils = new HttpUtils();
 		RequestParams verCodeParams = new RequestParams();
 		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbossinfo.php", verCodeParams,
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
@@ -233,7 +234,7 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getArchive.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

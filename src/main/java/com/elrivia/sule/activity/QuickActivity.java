@@ -1,5 +1,6 @@
 package com.elrivia.sule.activity;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -151,7 +152,7 @@ public class QuickActivity extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("phone", phone);
         params.addBodyParameter("vcode", code);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/vercode_login.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/vercode_login.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -179,7 +180,7 @@ public class QuickActivity extends Activity implements View.OnClickListener {
                         SPUtils.put(getApplicationContext(), "userstatus",
                                 ben.getUsinfo().getStatus());
                         SPUtils.put(getApplicationContext(), "img1",
-                                "http://203.0.113.10/zhipin/"
+                                Constants.LOSTHOST + "/zhipin/"
                                         + ben.getUsinfo().getAvatar());
                         SPUtils.put(getApplicationContext(), "username",
                                 ben.getUsinfo().getName());
@@ -273,7 +274,7 @@ public class QuickActivity extends Activity implements View.OnClickListener {
         verCodeParams.addBodyParameter("phone", phoneNum);
         verCodeParams.addBodyParameter("device", device);
         // 设置请求网址和参数
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/sendsms.php",
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/sendsms.php",
                 verCodeParams, new RequestCallBack<String>() {
                     // 请求失败
                     @Override
@@ -319,7 +320,7 @@ public class QuickActivity extends Activity implements View.OnClickListener {
         verCodeParams.addBodyParameter("uid", userid);
         // 设置请求网址和参数
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/getbossinfo.php", verCodeParams,
+                Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
                 new RequestCallBack<String>() {
                     // 请求失败
                     @Override
@@ -395,7 +396,7 @@ public class QuickActivity extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(
                 getApplicationContext(), "userid", ""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getArchive.php", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params,
                 new RequestCallBack<String>() {
 
                     @Override

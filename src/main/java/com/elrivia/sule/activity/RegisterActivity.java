@@ -1,5 +1,6 @@
 package com.elrivia.sule.activity;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -145,7 +146,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         verCodeParams.addBodyParameter("phone",phoneNum);
         verCodeParams.addBodyParameter("device", device);
 
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/sendsms.php",verCodeParams
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/sendsms.php",verCodeParams
                 , new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String arg1) {
@@ -192,7 +193,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         verCodeParams.addBodyParameter("vcode",code);
         verCodeParams.addBodyParameter("passw", passWord);
 
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/checksms.php",verCodeParams
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checksms.php",verCodeParams
                 , new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String arg1) {

@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class BossCompanypicAdapter extends RecyclerView.Adapter<BossCompanypicAd
 
         params.addBodyParameter("pid", pid);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/del_companyphotos.php", params, new
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/del_companyphotos.php", params, new
                 RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

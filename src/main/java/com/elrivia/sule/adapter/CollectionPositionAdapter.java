@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -63,7 +64,7 @@ public class CollectionPositionAdapter extends RecyclerView.Adapter<RecyclerView
             ((MyViewHolder) holder).latest_company.setText(list.get(position).getCpshort()+" | ");
             ((MyViewHolder) holder).latest_position.setText(list.get(position).getPosition());
             ((MyViewHolder) holder).latest_scale.setText(list.get(position).getCpsize());
-            bitmapUtils.display(((MyViewHolder) holder).latest_img,"http://203.0.113.10/zhipin/"+list.get(position).getAvatar());
+            bitmapUtils.display(((MyViewHolder) holder).latest_img,Constants.LOSTHOST + "/zhipin/"+list.get(position).getAvatar());
             //认证图标显示控制， n为未认证
             if ("n".equals(list.get(position).getCertified())){
                 ((MyViewHolder) holder).latest_certification_img.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -77,9 +78,9 @@ public class CompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Disk caching is switched off on the shared loader before every load.
             bitmapUtils.configDiskCacheEnabled(false);
             // Image paths in Company are relative, so the server prefix is put in front of them.
-            bitmapUtils.display(((MyViewHolder) holder).company_img, "http://203.0.113.10/zhipin/"+list.get(position).getImgurl());
+            bitmapUtils.display(((MyViewHolder) holder).company_img, Constants.LOSTHOST + "/zhipin/"+list.get(position).getImgurl());
 
-            bitmapUtils.display(((MyViewHolder) holder).company_middle_img, "http://203.0.113.10/zhipin/" + list.get(position).getCplogo());
+            bitmapUtils.display(((MyViewHolder) holder).company_middle_img, Constants.LOSTHOST + "/zhipin/" + list.get(position).getCplogo());
 
             ((MyViewHolder) holder).company_simple_name.setText(list.get(position).getCpname());
             ((MyViewHolder) holder).company_scale.setText(list.get(position).getCpsize());

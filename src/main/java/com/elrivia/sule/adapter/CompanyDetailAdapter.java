@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -135,14 +136,14 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             ((HeaderViewHolder) holder).company_detail_introduce.setText(bossList.getCpintro());
 
             // Logo and carousel paths are relative and get the server prefix.
-            bitmapUtils.display(((HeaderViewHolder) holder).img, "http://203.0.113.10/zhipin/"+bossList.getCplogo());
+            bitmapUtils.display(((HeaderViewHolder) holder).img, Constants.LOSTHOST + "/zhipin/"+bossList.getCplogo());
               //添加轮播图
             img_list = new ArrayList<>();
             // The URL list is rebuilt on every header bind. With no photos, no images are given to
             // the carousel.
             if(imgList.size()>0){
                 for(int i=0;i<imgList.size();i++){
-                    img_list.add("http://203.0.113.10/zhipin/" + imgList.get(i).getImgurl());
+                    img_list.add(Constants.LOSTHOST + "/zhipin/" + imgList.get(i).getImgurl());
                 }
                 ((HeaderViewHolder) holder).ImageCycleView.setImageResources(img_list, 1);
             }

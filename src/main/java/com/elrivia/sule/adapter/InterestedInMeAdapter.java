@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class InterestedInMeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((MyViewHolder) holder).latest_scale.setText(list.get(position).getCpsize());
             // The avatar path is relative, so the server prefix is put in front. The name and
             // company texts above end with " | " as separators.
-            bitmapUtils.display(((MyViewHolder) holder).latest_img, "http://203.0.113.10/zhipin/" + list.get(position).getAvatar());
+            bitmapUtils.display(((MyViewHolder) holder).latest_img, Constants.LOSTHOST + "/zhipin/" + list.get(position).getAvatar());
 
             // Only the exact value "n" hides the badge. Any other value, including null, shows it.
             // Both branches set visibility, so a reused row never keeps the last row's state.

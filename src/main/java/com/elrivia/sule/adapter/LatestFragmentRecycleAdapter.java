@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class LatestFragmentRecycleAdapter extends RecyclerView.Adapter<RecyclerV
             ((MyViewHolder) holder).latest_scale.setText(list.get(position).getCpsize());
             // The avatar path from the bean is relative and gets the server prefix. The name and
             // company texts above carry a trailing " | " separator.
-            bitmapUtils.display(((MyViewHolder) holder).latest_img, "http://203.0.113.10/zhipin/" + list.get(position).getAvatar());
+            bitmapUtils.display(((MyViewHolder) holder).latest_img, Constants.LOSTHOST + "/zhipin/" + list.get(position).getAvatar());
 
             // Only the exact value "n" hides the certification badge. Anything else, null
             // included, shows it. Setting visibility in both branches keeps reused rows correct.

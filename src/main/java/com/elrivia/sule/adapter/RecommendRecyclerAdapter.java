@@ -1,5 +1,6 @@
 package com.elrivia.sule.adapter;
 
+import com.elrivia.sule.constants.Constants;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
             ((MyViewHolder) holder).tvWorkyear.setText(cBean.getWorkYear());
             ((MyViewHolder) holder).tvJob.setText(cBean.getJob());
             ((MyViewHolder) holder).tvStatus.setText(cBean.getWorkStatus());
-            String imageurl="http://203.0.113.10/zhipin/"+cBean.getHeadImageUrl();
+            String imageurl=Constants.LOSTHOST + "/zhipin/"+cBean.getHeadImageUrl();
             bitmapUtils.display(((MyViewHolder) holder).headImage, imageurl);
             String sex=cBean.getSex();
             if (sex.equals("2")||sex.equals("女")) {

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class AddPositionJob extends Activity implements View.OnClickListener {
         params.addBodyParameter("jcall", position);
         params.addBodyParameter("city", city);
         params.addBodyParameter("salary", salary);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/setArchive.php", params,new RequestCallBack<String>(){
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setArchive.php", params,new RequestCallBack<String>(){
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -189,7 +190,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 
 		});
 		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-		hottestWindow.showAtLocation(findViewById(R.id.cppic_ll), Gravity.BOTTOM, 0, 0);
+		hottestWindow.showAtLocation((View) findViewById(R.id.cppic_ll), Gravity.BOTTOM, 0, 0);
 
 	}
 
@@ -261,7 +262,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 		params.addBodyParameter("cpname", (String) byname);
 		params.addBodyParameter("photo", file);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/upload_companyPhotos.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/upload_companyPhotos.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -271,7 +272,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 						JSONObject resPic = jsonobj.getJSONObject("picinfo");
 						BossCompanyPhotoBean companyPhotoBean = new BossCompanyPhotoBean();
 						companyPhotoBean.setByUID(resPic.getString("byUID"));
-						String imgurl = "http://203.0.113.10/zhipin/" + resPic.getString("imgurl");
+						String imgurl = Constants.LOSTHOST + "/zhipin/" + resPic.getString("imgurl");
 						companyPhotoBean.setImgurl(imgurl);
 						companyPhotoBean.setCpname(resPic.getString("cpname"));
 						companyPhotoBean.setPid(resPic.getString("pid"));
@@ -317,7 +318,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 		Object byname = SPUtils.get(getApplicationContext(), "bosscpname", "");
 		params.addBodyParameter("cpname", (String) byname);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getcompanyphotos.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getcompanyphotos.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
@@ -327,7 +328,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
 						BossCompanyPhotoBean companyPhotoBean = new BossCompanyPhotoBean();
 						companyPhotoBean.setByUID(jsonObject.getString("byUID"));
-						String imgurl = "http://203.0.113.10/zhipin/" + jsonObject.getString("imgurl");
+						String imgurl = Constants.LOSTHOST + "/zhipin/" + jsonObject.getString("imgurl");
 						companyPhotoBean.setImgurl(imgurl);
 						companyPhotoBean.setCpname(jsonObject.getString("cpname"));
 						companyPhotoBean.setPid(jsonObject.getString("pid"));

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -128,7 +129,7 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 		Object byuid = SPUtils.get(getApplicationContext(), "userid", "");
 		verCodeParams.addBodyParameter("bid", (String) byuid);
 		verCodeParams.addBodyParameter("pn",pn);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(BossChatedlistActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -175,7 +176,7 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 		Object byuid = SPUtils.get(getApplicationContext(), "userid", "");
 		verCodeParams.addBodyParameter("bid", (String) byuid);
 		verCodeParams.addBodyParameter("pn",pn);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
+		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(BossChatedlistActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

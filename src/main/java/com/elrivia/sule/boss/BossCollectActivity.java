@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -123,7 +124,7 @@ public class BossCollectActivity extends Activity implements View.OnClickListene
         HttpUtils getVerCodeUtils = new HttpUtils();
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(),"userid",""));
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/bossget_favolist.php", verCodeParams, new RequestCallBack<String>() {
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/bossget_favolist.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Toast.makeText(BossCollectActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

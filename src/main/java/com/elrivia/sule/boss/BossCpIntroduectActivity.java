@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class BossCpIntroduectActivity extends Activity implements View.OnClickLi
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid",(String) SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("cpintro",value);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/setbossinfo.php", params,new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbossinfo.php", params,new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

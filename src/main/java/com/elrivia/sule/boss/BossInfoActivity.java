@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,7 +146,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		RequestParams verCodeParams = new RequestParams();  
 		verCodeParams.addBodyParameter("uid", userid);
 		verCodeParams.addBodyParameter("cpsize", sizeStr);
-		getVerCodeUtils.send(HttpMethod.POST, "http://203.0.113.10/zhipin/setbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
+		getVerCodeUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -178,7 +179,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		HttpUtils getVerCodeUtils = new HttpUtils();  
 		RequestParams verCodeParams = new RequestParams();  
 		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpMethod.POST, "http://203.0.113.10/zhipin/getbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
+		getVerCodeUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -400,7 +401,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 			}
 		});
 		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-		hottestWindow.showAtLocation(findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		hottestWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 11;// 拍照
 	private static final int PHOTO_REQUEST_GALLERY = 22;// 从相册中选择
@@ -471,7 +472,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		HttpUtils httpUtils=new HttpUtils();
 		params.addBodyParameter("id", (String)SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("image", file);
-		httpUtils.send(HttpMethod.POST, "http://203.0.113.10/zhipin/setavatar.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setavatar.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

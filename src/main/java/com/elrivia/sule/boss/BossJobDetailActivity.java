@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,7 +185,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("jid", jobid);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/job_detail.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/job_detail.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -264,7 +265,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
         params.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("jid", jobid);
         params.addBodyParameter("do", act);
-        delhHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/job_deal.php", params, new RequestCallBack<String>() {
+        delhHttpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/job_deal.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("jobdel", responseInfo.result);

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -96,7 +97,7 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
         HttpUtils getVerCodeUtils = new HttpUtils();
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("jid", jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/list_jobsfavor.php", verCodeParams, new RequestCallBack<String>() {
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobsfavor.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(BossJobFavotimesActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

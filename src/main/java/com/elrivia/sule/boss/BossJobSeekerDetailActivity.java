@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -247,7 +248,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         verCodeParams.addBodyParameter("vid", (String)SPUtils.get(getApplicationContext(),"userid",""));
         verCodeParams.addBodyParameter("uid", id);
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/getArchive.php",
+                Constants.LOSTHOST + "/zhipin/getArchive.php",
                 verCodeParams,
                 new RequestCallBack<String>() {
                     @Override
@@ -269,7 +270,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         params.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("rid", id);
         utils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/del_resumefav.php",
+                Constants.LOSTHOST + "/zhipin/del_resumefav.php",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -304,7 +305,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         verCodeParams.addBodyParameter("uid", uid);
         verCodeParams.addBodyParameter("jid",jid);
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/createCommunicate.php",
+                Constants.LOSTHOST + "/zhipin/createCommunicate.php",
                 verCodeParams,
                 new RequestCallBack<String>() {
 
@@ -352,7 +353,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         verCodeParams.addBodyParameter("aid", uid);
         verCodeParams.addBodyParameter("jid",jid);
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/resumecollect.php",
+                Constants.LOSTHOST + "/zhipin/resumecollect.php",
                 verCodeParams,
                 new RequestCallBack<String>() {
 
@@ -394,7 +395,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("uid", uid);
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10/zhipin/getbasic.php",
+                Constants.LOSTHOST + "/zhipin/getbasic.php",
                 verCodeParams,
                 new RequestCallBack<String>() {
 
@@ -409,7 +410,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                         try {
                             jsonObject = new JSONObject(requestStr.result);
                             year=jsonObject.getString("workyear");
-                            imageurl = "http://203.0.113.10/zhipin/"+jsonObject.getString("avatar");
+                            imageurl = Constants.LOSTHOST + "/zhipin/"+jsonObject.getString("avatar");
                             name=jsonObject.getString("name");
                             String sex = jsonObject.getString("sex");
                             if(sex.equals("2")||sex.equals("女")){

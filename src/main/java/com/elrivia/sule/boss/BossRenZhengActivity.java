@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -160,7 +161,7 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
             }
         });
         hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        hottestWindow.showAtLocation(findViewById(R.id.bossrenzheng_ll),
+        hottestWindow.showAtLocation((View) findViewById(R.id.bossrenzheng_ll),
                 Gravity.BOTTOM, 0, 0);
     }
 
@@ -279,7 +280,7 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
 
         params.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("card", file);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/upload_cardlogo.php", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/upload_cardlogo.php", params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

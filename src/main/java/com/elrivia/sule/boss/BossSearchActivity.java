@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +99,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.addBodyParameter("id", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/bossget_joblist.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/bossget_joblist.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -154,7 +155,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("salary", recommendStr);
         params.addBodyParameter("pn", "1");
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_intention.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_intention.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -227,7 +228,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
         params.addBodyParameter("salary", recommendStr);
         params.addBodyParameter("pn", pn);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_intention.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_intention.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
@@ -591,7 +592,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
             }
         });
         statusWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        statusWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        statusWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     private void showLatestWindow() {
@@ -707,7 +708,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
             }
         });
         latestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        latestWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        latestWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     private void showHottestWindow() {
@@ -799,7 +800,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
             }
         });
         hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        hottestWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        hottestWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     private void showRecommendWindow() {
@@ -927,7 +928,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
             }
         });
         recommendWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        recommendWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        recommendWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     public class SpaceItemDecoration extends RecyclerView.ItemDecoration {

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -104,7 +105,7 @@ public class BossSeeJobActivity extends Activity implements View.OnClickListener
         HttpUtils getVerCodeUtils = new HttpUtils();
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("jid",jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_jobviewer.php", verCodeParams, new RequestCallBack<String>() {
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobviewer.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(BossSeeJobActivity.this,"初始化失败，请检查网络",Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -287,7 +288,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("jid", jobid);
 		params.addBodyParameter("do", "d");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.77/zhipin/job_deal.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/job_deal.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -377,7 +378,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 			params.addBodyParameter("descript", jobdescript);
 		}
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.77/zhipin/modjob.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/modjob.php", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -424,7 +425,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("city", jobCity);
 		params.addBodyParameter("descript", jobDec);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.77/zhipin/createjob.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/createjob.php", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

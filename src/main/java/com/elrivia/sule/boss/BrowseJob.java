@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -43,6 +44,8 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
     private boolean isloading = false;   //是否在加载
 
     private int count = 1;
+    protected String title = "看过我的";
+    protected String url = Constants.BROWSE;
 
 
     @Override
@@ -62,7 +65,7 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
 
         collectPositionBeans = new ArrayList<>();
 
-        usually_title.setText("看过我的");
+        usually_title.setText(title);
         mySwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark);
         mySwipeRefreshLayout.setOnRefreshListener(this);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -140,7 +143,7 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
         RequestParams params = new RequestParams();
         params.addBodyParameter("aid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("pn", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_resumeviewer.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
@@ -173,7 +176,7 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
         RequestParams params = new RequestParams();
         params.addBodyParameter("aid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("pn", count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_resumeviewer.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

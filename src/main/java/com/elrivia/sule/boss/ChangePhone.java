@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class ChangePhone extends Activity implements View.OnClickListener {
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("passw", pw);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/checkpassw.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checkpassw.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -133,7 +134,7 @@ public class ChangePhoneJob extends Activity implements View.OnClickListener {
         RequestParams verCodeParams = new RequestParams();
         verCodeParams.addBodyParameter("phone", phoneNum);
         verCodeParams.addBodyParameter("device", device);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/sendsms.php",
+        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/sendsms.php",
                 verCodeParams, new RequestCallBack<String>() {
 
                     @Override
@@ -171,7 +172,7 @@ public class ChangePhoneJob extends Activity implements View.OnClickListener {
         params.addBodyParameter("phone", phone);       //手机号
         params.addBodyParameter("vcode", code);        //验证码
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/checkSMSreset.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checkSMSreset.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("qqs",responseInfo.result);

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -97,7 +98,7 @@ public class ChangePwd extends Activity implements View.OnClickListener {
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("passw",newPwd);
         params.addBodyParameter("opassw",old);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/setbasic.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbasic.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

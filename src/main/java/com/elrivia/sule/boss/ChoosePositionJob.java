@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -171,7 +172,7 @@ public class ChoosePositionJob extends Activity implements View.OnClickListener{
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("jstus",jobStatus);//求职状态
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/setArchive.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setArchive.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

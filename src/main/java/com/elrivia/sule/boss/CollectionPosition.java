@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -142,7 +143,7 @@ public class CollectionPosition extends Activity implements SwipeRefreshLayout.O
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("pn","1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/list_jobcollect.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobcollect.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 list.clear();
@@ -171,7 +172,7 @@ public class CollectionPosition extends Activity implements SwipeRefreshLayout.O
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(),"userid",""));
         params.addBodyParameter("pn",count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1/zhipin/list_jobcollect.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobcollect.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -150,7 +151,7 @@ public class CommunicationDoctor extends Activity implements SwipeRefreshLayout.
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -187,7 +188,7 @@ public class CommunicationDoctor extends Activity implements SwipeRefreshLayout.
         RequestParams params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
         params.addBodyParameter("pn", count);//页码
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuboss.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -139,7 +140,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
     //查询公司图片方法
     private List<BossCompanyPhotoBean> ViewHttp() {
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getcompanyphotos.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getcompanyphotos.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 imglist = gson.fromJson(responseInfo.result, new TypeToken<List<BossCompanyPhotoBean>>() {
@@ -159,7 +160,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
     private void GetPosition() {
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
         params.addBodyParameter("pn", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 positionList.clear();
@@ -186,7 +187,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
     private void PositionCount(final String count) {
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
         params.addBodyParameter("pn", count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 List<CollectPositionBean> position;
@@ -213,7 +214,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
     //查询老板信息方法
     private BossDataBean GetBossInfo() {
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 bossList = gson.fromJson(responseInfo.result, BossDataBean.class);

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public class Details extends Activity implements View.OnClickListener {
 	private void Http() {
 		params.addBodyParameter("jid", (String) SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/job_detail.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/job_detail.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -187,7 +188,7 @@ public class Details extends Activity implements View.OnClickListener {
 	// 获取企业信息
 	private void HttpBossDetails() {
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -233,13 +234,13 @@ public class Details extends Activity implements View.OnClickListener {
 	// 获取用户信息
 	private void HttpUser() {
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getbasic.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				user = gson.fromJson(responseInfo.result, UserInfo1Bean.class);
 				details_doctor_name.setText(user.getName());
-				imageUrl = "http://203.0.113.10/zhipin/" + user.getAvatar();
+				imageUrl = Constants.LOSTHOST + "/zhipin/" + user.getAvatar();
 				bitmapUtils.display(details_img, imageUrl);
 			}
 
@@ -296,7 +297,7 @@ public class Details extends Activity implements View.OnClickListener {
 	private void HttpCollection() {
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/jobcollect.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/jobcollect.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -324,7 +325,7 @@ public class Details extends Activity implements View.OnClickListener {
 	private void HttpDelCollect() {
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/del_jobscollect.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/del_jobscollect.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -347,7 +348,7 @@ public class Details extends Activity implements View.OnClickListener {
 		params.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(), "ouid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/createCommunicate.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/createCommunicate.php", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
@@ -380,7 +381,7 @@ public class Details extends Activity implements View.OnClickListener {
 		oks.disableSSOWhenAuthorize();
 		 oks.setTitle("如果一份简历说不尽你的才华，就来医聘管家吧！");  
 		 oks.setText("【医聘管家】"+boss.getCpshort()+user.getName()+",正在直聘"+details.getJname()+"职位,薪资"+details.getSalary()+"  "+boss.getPosition()+"直招。这一次试试用聊天的方式找工作！");  
-		 oks.setImageUrl("http://203.0.113.10/zhipin/"+user.getAvatar());
+		 oks.setImageUrl(Constants.LOSTHOST + "/zhipin/"+user.getAvatar());
 		 oks.setUrl("http://www.jobapp.example/zhipin/dlapp.php");
 		 oks.setTitleUrl("http://www.jobapp.example/zhipin/dlapp.php");
 		// 启动分享GUI  

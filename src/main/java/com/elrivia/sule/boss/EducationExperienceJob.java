@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -329,7 +330,7 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 		params.addBodyParameter("etime", etime);
 		params.addBodyParameter("descr", descr);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/setArchive.php", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setArchive.php", params,
 				new RequestCallBack<String>()
 				{
 					@Override

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("content", data);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/addsuggest.php", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/addsuggest.php", params,
 				new RequestCallBack<String>()
 				{
 					@Override

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -398,7 +399,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
     //搜索界面正在搜索的请求接口
     private void SearchingHttp(String data) {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/zhipin/search_job_prelist.php?str=" + data, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, Constants.LOSTHOST + "/zhipin/search_job_prelist.php?str=" + data, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 searchingList.clear();
@@ -428,7 +429,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
         params.addBodyParameter("city", city);
         params.addBodyParameter("cpsize", cpsize);
         params.addBodyParameter("pn", "1");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // A null or empty body leaves the current results in place, but the spinner is
@@ -469,7 +470,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
         params.addBodyParameter("city", city);
         params.addBodyParameter("cpsize", cpsize);
         params.addBodyParameter("pn", count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_jobslist.php", params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -706,7 +707,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
         //设置背景
         latestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
         //显示 在下面
-        latestWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        latestWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     private void showHottestWindow() {
@@ -821,7 +822,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
         //设置背景
         hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
         //显示 在下面
-        hottestWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        hottestWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
     private void showRecommendWindow() {
@@ -946,7 +947,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
         //设置背景
         recommendWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
         //显示 在下面
-        recommendWindow.showAtLocation(findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
+        recommendWindow.showAtLocation((View) findViewById(R.id.searched_refresh), Gravity.BOTTOM, 0, 0);
     }
 
 

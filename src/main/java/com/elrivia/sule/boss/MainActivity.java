@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		RequestParams verCodeParams = new RequestParams();
 		verCodeParams.addBodyParameter("uid", userid);
 		getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/zhipin/getbossinfo.php", verCodeParams,
+				Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -170,7 +171,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		verCodeParams.addBodyParameter("uid", userid);
 		verCodeParams.addBodyParameter("status", status);
 		getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/zhipin/setbasic.php", verCodeParams,
+				Constants.LOSTHOST + "/zhipin/setbasic.php", verCodeParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -197,7 +198,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("uid",
 				(String) SPUtils.get(getApplicationContext(), "userid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/zhipin/getArchive.php",
+				Constants.LOSTHOST + "/zhipin/getArchive.php",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -99,7 +100,7 @@ public class MyAdvantage extends Activity implements View.OnClickListener {
 				(String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("yosi", yosi);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/zhipin/setArchive.php",
+				Constants.LOSTHOST + "/zhipin/setArchive.php",
 				params, new RequestCallBack<String>() {
 
 					@Override

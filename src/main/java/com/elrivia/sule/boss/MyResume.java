@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -275,7 +276,7 @@ public class MyResume extends Activity implements View.OnClickListener{
         HttpUtils httpUtils=new HttpUtils();
         RequestParams params=new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/getArchive.php", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -177,7 +178,7 @@ public class Setting extends Activity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("platform", "Android");
 		// POST with platform=Android. The reply is read as a JSON object.
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/checkNewapp.php", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checkNewapp.php", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -194,7 +195,7 @@ public class Setting extends Activity implements View.OnClickListener{
 							info.setFilesize(jsonObject.getString("filesize"));
 							// The server returns a path relative to its directory, so the host
 							// prefix is added here.
-							String appath = "http://203.0.113.10/zhipin/"+jsonObject.getString("appath");
+							String appath = Constants.LOSTHOST + "/zhipin/"+jsonObject.getString("appath");
 							info.setAppath(appath);
 							// This is plain string equality, not an ordering. Any difference, even
 							// an older server version, offers an update.

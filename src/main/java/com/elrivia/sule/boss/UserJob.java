@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -223,7 +224,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 		params.addBodyParameter("sex", sex);
 		params.addBodyParameter("workyear", year);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10/zhipin/setbasic.php", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,Constants.LOSTHOST + "/zhipin/setbasic.php", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -253,7 +254,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 		params.addBodyParameter("id", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("image", file);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/setavatar.php", params,  new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setavatar.php", params,  new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -330,7 +331,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 			}
 		});
 		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg)); 
-		hottestWindow.showAtLocation(findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0);
+		hottestWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0);
 	}
 	private String getNowTime(){
 		Date date=new Date(System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -86,28 +87,28 @@ public class UserJobWork extends Activity implements View.OnClickListener{
 		case R.id.usually_yes:
 			String edStr=ed.getText().toString().trim();
 			if(type==1){
-				bossHttp("http://203.0.113.10/zhipin/setArchive.php","wcontent",edStr,"jobContent");
+				bossHttp(Constants.LOSTHOST + "/zhipin/setArchive.php","wcontent",edStr,"jobContent");
 				
 			}else if(type==2){
-				bossHttp("http://203.0.113.10/zhipin/setArchive.php","perform",edStr,"jobPerformance");
+				bossHttp(Constants.LOSTHOST + "/zhipin/setArchive.php","perform",edStr,"jobPerformance");
 			}else if(type==3){
 				if(edStr.equals("")){
 					Toast.makeText(UserJobWork.this, "内容不能为空！", Toast.LENGTH_SHORT).show();
 				}else{
-					bossHttp("http://203.0.113.10/zhipin/setbossinfo.php","deptdesc",edStr,"bossdeptdesc");
+					bossHttp(Constants.LOSTHOST + "/zhipin/setbossinfo.php","deptdesc",edStr,"bossdeptdesc");
 				}
 				
 			}else if(type==4){
-				bossHttp("http://203.0.113.10/zhipin/setbossinfo.php","feats",edStr,"bossfeats");
+				bossHttp(Constants.LOSTHOST + "/zhipin/setbossinfo.php","feats",edStr,"bossfeats");
 			}else if(type==5){
 				if(edStr.equals("")){
 					Toast.makeText(UserJobWork.this, "内容不能为空！", Toast.LENGTH_SHORT).show();
 				}else{
-					bossHttp("http://203.0.113.10/zhipin/setbossinfo.php","cpintro",edStr,"bosscpintro");
+					bossHttp(Constants.LOSTHOST + "/zhipin/setbossinfo.php","cpintro",edStr,"bosscpintro");
 				}
 				
 			}else if(type==6){
-				bossHttp("http://203.0.113.10/zhipin/setbossinfo.php","homepage",edStr,"bosshomepage");
+				bossHttp(Constants.LOSTHOST + "/zhipin/setbossinfo.php","homepage",edStr,"bosshomepage");
 			}else if(type==7){
 				// 职位描述只保存在本地
 				if(edStr.equals("")){

@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -112,10 +113,10 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 		case R.id.usually_yes:
 			String edStr = ed.getText().toString().trim();
 			if(titleType==4){
-				Http1("http://203.0.113.10/zhipin/setArchive.php", "occall", edStr,
+				Http1(Constants.LOSTHOST + "/zhipin/setArchive.php", "occall", edStr,
 						"positionName");
 			}else if(titleType==6){
-				Http1("http://203.0.113.10/zhipin/setArchive.php", "depart", edStr,
+				Http1(Constants.LOSTHOST + "/zhipin/setArchive.php", "depart", edStr,
 						"departmentName");
 			}else{
 				if("".equals(edStr)){
@@ -123,16 +124,16 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 					break;
 				}
 				if(titleType==1){
-					Http("http://203.0.113.10/zhipin/setbasic.php", "name", edStr,
+					Http(Constants.LOSTHOST + "/zhipin/setbasic.php", "name", edStr,
 							"username");
 				}else if(titleType==2){
-					Http1("http://203.0.113.10/zhipin/setArchive.php", "school", edStr,
+					Http1(Constants.LOSTHOST + "/zhipin/setArchive.php", "school", edStr,
 							"schoolName");
 				}else if(titleType==3){
-					Http1("http://203.0.113.10/zhipin/setArchive.php", "major", edStr,
+					Http1(Constants.LOSTHOST + "/zhipin/setArchive.php", "major", edStr,
 							"professionalName");
 				}else if(titleType==5){
-					Http1("http://203.0.113.10/zhipin/setArchive.php", "cpname", edStr,
+					Http1(Constants.LOSTHOST + "/zhipin/setArchive.php", "cpname", edStr,
 							"companyName");
 				}else if(titleType==7){
 					bossHttp("position", edStr, "bossjob");
@@ -161,7 +162,7 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",	(String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter(key,	value);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/zhipin/setbossinfo.php", params,new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbossinfo.php", params,new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

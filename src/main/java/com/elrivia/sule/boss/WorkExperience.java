@@ -1,5 +1,6 @@
 package com.elrivia.sule.boss;
 
+import com.elrivia.sule.constants.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -316,7 +317,7 @@ public class WorkExperience extends Activity implements View.OnClickListener {
 		params.addBodyParameter("occall", companyPosition);
 		params.addBodyParameter("wtime", time);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10/zhipin/setArchive.php", params,
+				Constants.LOSTHOST + "/zhipin/setArchive.php", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -1,9 +1,9 @@
 package com.elrivia.sule.constants;
 
 public class Constants {
-public static final String LOSTHOST = "http://203.0.113.10";
+public static final String LOSTHOST = System.getProperty("sule.host", "http://203.0.113.10");
 
-public static final String LOGIN = "http://203.0.113.10/zhipin/login.php";//登录
+public static final String LOGIN = LOSTHOST+"/zhipin/login.php";//登录
 public static final String LOGIN_GETCODE = LOSTHOST+"/zhipin/sendsms.php";//获取验证码
 public static final String LOGIN_CHECKCODE = LOSTHOST+"/zhipin/checksms.php";//验证验证码
 public static final String BOSSSEARCH = LOSTHOST+"/zhipin/search_intention.php";//搜索求职意向
