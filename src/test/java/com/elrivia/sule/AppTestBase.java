@@ -5,7 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import com.elrivia.sule.activity.LoadingDataActivity;
+import com.elrivia.sule.boss.R;
 
 import com.elrivia.sule.start.Host;
 
@@ -13,7 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ZhipinServer;
@@ -61,6 +73,89 @@ public abstract class AppTestBase {
 
     public void type(int id, String text) {
         ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    /** Taps the view showing this text (or hint, or with this id name) on the popup, dialog or screen on top. */
+    public void clickText(String text) {
+        View view = Host.find(Host.shown(host.current()), text, false);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        host.click(view);
+    }
+
+    /** Turns the wheels of the picker showing to these values and confirms. */
+    public void pick(String... values) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(root, wheels);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(values[i]));
+            NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+            if (listener != null) {
+                listener.onValueChange(wheel, old, wheel.getValue());
+            }
+        }
+        host.click(Host.find(root, "确定", false));
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Presses a button of the alert dialog showing (DialogInterface.BUTTON_POSITIVE ...). */
+    public void dialogButton(int which) {
+        host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(which));
+    }
+
+    /** Logs in through the landing and login screens, as a user would. */
+    public void login(String phone, String password) {
+        launch(LoadingDataActivity.class);
+        click(R.id.login_login_btn);
+        type(R.id.loginpage_phone_et, phone);
+        type(R.id.loginpage_password_et, password);
+        click(R.id.loginpage_loginbtn);
+    }
+
+    /** A new job seeker whose résumé is filled in through the backend, logged in (FindJob shows). */
+    public String newSeeker(String phone, String city, String job) throws IOException {
+        String uid = register(phone, "123456");
+        post("setbasic.php", "uid", uid, "status", "1");
+        post("setbasic.php", "uid", uid, "name", "求职者" + uid, "sex", "女", "workyear", "3年");
+        post("setArchive.php", "uid", uid, "degree", "本科", "etime", "2009 — 2013", "descr", "");
+        post("setArchive.php", "uid", uid, "jcall", job, "city", city, "salary", "5k-8k");
+        post("setArchive.php", "uid", uid, "jstus", "离职");
+        login(phone, "123456");
+        return uid;
+    }
+
+    /** A new recruiter whose hospital profile is filled in through the backend, logged in (FindPeople shows). */
+    public String newBoss(String phone, String hospital) throws IOException {
+        String uid = register(phone, "123456");
+        post("setbasic.php", "uid", uid, "status", "2");
+        post("setbasic.php", "uid", uid, "name", "院长" + uid);
+        for (String[] kv : new String[][]{{"position", "人事经理"}, {"depart", "人事部"}, {"deptdesc", "负责招聘"},
+                {"cpshort", hospital}, {"cpname", hospital + "医院"}, {"cpsize", "500-999人"}, {"address", "北京市"}}) {
+            post("setbossinfo.php", "uid", uid, kv[0], kv[1]);
+        }
+        login(phone, "123456");
+        return uid;
+    }
+
+    /** Posts a job through the backend (approved at once) and returns its id. */
+    public static String postJob(String bossUid, String jclass, String city) throws IOException {
+        post("createjob.php", "uid", bossUid, "jclass", jclass, "jname", jclass + "医生", "salary", "10k-15k",
+                "request", "3-5年", "degree", "本科", "city", city, "descript", "负责" + jclass + "诊疗");
+        String jobs = post("bossget_joblist.php", "id", bossUid);
+        return jobs.replaceAll("^\\[\\{\"id\":\"(\\d+)\".*", "$1");
     }
 
     public static String toast() {

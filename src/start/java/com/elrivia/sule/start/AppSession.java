@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class AppSession {
     private final Host host = new Host();
     private Activity shown;
     private Dialog shownDialog;
+    private PopupWindow shownPopup;
     private int toasts;
 
     @Test
@@ -48,11 +50,13 @@ public class AppSession {
             String[] words = line.trim().split(" ", 3);
             try {
                 if (words[0].equals("click") && words.length > 1) {
-                    click(line.trim().substring(6));
+                    host.click(find(line.trim().substring(6), false));
                 } else if (words[0].equals("type") && words.length > 2) {
                     ((EditText) find(words[1], true)).setText(words[2]);
                 } else if (words[0].equals("back")) {
-                    if (shownDialog != null && shownDialog.isShowing()) {
+                    if (shownPopup != null && shownPopup.isShowing()) {
+                        shownPopup.dismiss();
+                    } else if (shownDialog != null && shownDialog.isShowing()) {
                         shownDialog.dismiss();
                     } else {
                         host.back();
@@ -71,50 +75,16 @@ public class AppSession {
     }
 
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
-        }
-        return host.current().getWindow().getDecorView();
+        return Host.shown(host.current());
     }
 
-    private void click(String text) {
-        View view = find(text, false);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** A visible view whose text, hint or id name is the given word. */
+    /** A visible view whose text, hint or id name is the given word, on the dialog or screen showing. */
     private View find(String word, boolean editable) {
-        View found = find(root(), word, editable);
+        View found = Host.find(root(), word, editable);
         if (found == null) {
             throw new IllegalArgumentException("no view " + word);
         }
         return found;
-    }
-
-    private View find(View view, String word, boolean editable) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && (!editable || view instanceof EditText)) {
-            TextView tv = (TextView) view;
-            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-            if (word.equals(String.valueOf(tv.getText())) || word.equals(String.valueOf(tv.getHint())) || word.equals(id)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), word, editable);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Prints the screen (or dialog) now showing and the toasts since the last report, and saves its picture. */
@@ -133,12 +103,15 @@ public class AppSession {
             System.out.println("the app has closed");
             return;
         }
-        if (host.current() == shown && (!dialogShowing || dialog == shownDialog)) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        boolean popupShowing = popup != null && popup.isShowing();
+        if (host.current() == shown && (!dialogShowing || dialog == shownDialog) && (!popupShowing || popup == shownPopup)) {
             return;
         }
         shown = host.current();
         shownDialog = dialogShowing ? dialog : null;
-        System.out.println("== " + shown.getClass().getName() + (dialogShowing ? " (dialog)" : ""));
+        shownPopup = popupShowing ? popup : null;
+        System.out.println("== " + shown.getClass().getName() + (popupShowing ? " (popup)" : dialogShowing ? " (dialog)" : ""));
         StringBuilder texts = new StringBuilder();
         collect(root(), texts);
         System.out.print(texts);

@@ -3,14 +3,25 @@ package com.elrivia.sule.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +35,10 @@ public class Host {
     /** Intents meant for other apps (camera, gallery, crop, share, installer). */
     public final List<Intent> external = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
+    private Activity externalStarter;
+    private int externalRequest;
+    /** Any screen will do to read what the app started, even one already closed. */
+    private Activity last;
 
     private static class Screen {
         ActivityController<? extends Activity> controller;
@@ -42,8 +57,10 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** The back key, pressed and released. */
     public void back() {
-        current().onBackPressed();
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -54,9 +71,11 @@ public class Host {
             idle();
             changed = false;
             ShadowActivity.IntentForResult started;
-            while (!stack.isEmpty() && (started = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            while (last != null && (started = shadowOf(last).getNextStartedActivityForResult()) != null) {
                 if (started.intent.getComponent() == null) {
                     external.add(started.intent);
+                    externalStarter = current();
+                    externalRequest = started.requestCode;
                 } else {
                     open(started.intent, current(), started.requestCode);
                 }
@@ -78,6 +97,57 @@ public class Host {
         }
     }
 
+    /** Hands the answer of the other app (a picture picked or taken) back to the screen that asked for it. */
+    public void answerExternal(int resultCode, Intent data) {
+        shadowOf(externalStarter).callOnActivityResult(externalRequest, resultCode, data);
+        settle();
+    }
+
+    /** Taps a view (or its nearest tappable parent) as a finger would. */
+    public void click(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The view tree the user sees on top: a popup or dialog showing, else the screen. */
+    public static View shown(Activity screen) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return screen.getWindow().getDecorView();
+    }
+
+    /** The first visible text view under root whose text, hint or id name is the given word. */
+    public static View find(View root, String word, boolean editable) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && (!editable || root instanceof EditText)) {
+            TextView tv = (TextView) root;
+            String id = root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "";
+            if (word.equals(String.valueOf(tv.getText())) || word.equals(String.valueOf(tv.getHint())) || word.equals(id)) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), word, editable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity starter, int requestCode) {
         for (Screen screen : stack) {
@@ -93,6 +163,7 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        last = screen.controller.get();
         screen.starter = starter;
         screen.requestCode = requestCode;
         stack.add(screen);
@@ -115,8 +186,14 @@ public class Host {
     public static void idle() {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (!requestInFlight() && shadowOf(Looper.getMainLooper()).isIdle()) {
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            main.idleFor(Duration.ofMillis(20));
+            // first the requests: one that has ended has already handed its answer to the main looper,
+            // to be handled a frame later (the xUtils stand-in's latency)
+            boolean inFlight = requestInFlight();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            boolean soon = next > 0 && next <= SystemClock.uptimeMillis() + 20;
+            if (!inFlight && main.isIdle() && !soon) {
                 return;
             }
             try {
