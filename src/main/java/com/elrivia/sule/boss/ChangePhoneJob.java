@@ -118,7 +118,7 @@ public class ChangePhoneJob extends Activity implements View.OnClickListener {
                             getCode.setClickable(true);
                             getCode.setBackgroundResource(R.drawable.login_textview_background);
                         }
-                        recLen = 90;
+                        recLen = 60;
                     }
                     break;
             }

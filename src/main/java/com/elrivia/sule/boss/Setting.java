@@ -144,8 +144,9 @@ public class Setting extends Activity implements View.OnClickListener{
 //			个人求职招聘切换
 		case R.id.setting_version_ll:
 			// Switching between job seeking and recruiting reopens MainActivity and closes this
-			// screen.
+			// screen and the main screen of the side left.
 			startActivity(new Intent(this, MainActivity.class));
+			sendBroadcastToRec();
 			finish();
 			break;
 			//	退出登录
@@ -326,6 +327,7 @@ public class Setting extends Activity implements View.OnClickListener{
                   } catch (Exception e) {  
                 	  // UI work cannot run on this thread, so the failure is reported through the
                 	  // handler as DOWN_ERROR.
+                	  pd.dismiss();
                 	  Message msg = new Message();
                 	  msg.what = DOWN_ERROR;
                 	  handler.sendMessage(msg);

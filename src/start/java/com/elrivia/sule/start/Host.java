@@ -125,15 +125,15 @@ public class Host {
         return screen.getWindow().getDecorView();
     }
 
-    /** The first visible text view under root whose text, hint or id name is the given word. */
+    /** The first visible view under root whose id name, or text or hint, is the given word. */
     public static View find(View root, String word, boolean editable) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && (!editable || root instanceof EditText)) {
-            TextView tv = (TextView) root;
-            String id = root.getId() > 0 ? root.getResources().getResourceEntryName(root.getId()) : "";
-            if (word.equals(String.valueOf(tv.getText())) || word.equals(String.valueOf(tv.getHint())) || word.equals(id)) {
+        if (!editable || root instanceof EditText) {
+            TextView tv = root instanceof TextView ? (TextView) root : null;
+            String id = root.getId() > 0xffffff ? root.getResources().getResourceEntryName(root.getId()) : "";
+            if (word.equals(id) || tv != null && (word.equals(String.valueOf(tv.getText())) || word.equals(String.valueOf(tv.getHint())))) {
                 return root;
             }
         }
