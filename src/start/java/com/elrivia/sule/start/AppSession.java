@@ -2,13 +2,13 @@ package com.elrivia.sule.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,52 +25,84 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.ZhipinServer;
 
 /** The app running in its host: opens the launcher screen, prints each screen that opens and takes the user's input. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
     private final Host host = new Host();
-    private Activity shown;
-    private Dialog shownDialog;
-    private PopupWindow shownPopup;
+    private String shown = "";
     private int toasts;
 
     @Test
     public void run() throws Exception {
+        ZhipinServer server = ZhipinServer.start(Integer.getInteger("port", 8080));
+        System.setProperty("sule.host", "http://127.0.0.1:" + server.port());
+        System.out.println("backend: http://127.0.0.1:" + server.port() + "/zhipin/");
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         shadowOf(app).grantPermissions(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);
         host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        report();
+        report(true);
         System.out.println("commands: click <text> | type <field hint or id> <text> | back | server <operator command> | quit");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
-            String[] words = line.trim().split(" ", 3);
-            try {
-                if (words[0].equals("click") && words.length > 1) {
-                    host.click(find(line.trim().substring(6), false));
-                } else if (words[0].equals("type") && words.length > 2) {
-                    ((EditText) find(words[1], true)).setText(words[2]);
-                } else if (words[0].equals("back")) {
-                    if (shownPopup != null && shownPopup.isShowing()) {
-                        shownPopup.dismiss();
-                    } else if (shownDialog != null && shownDialog.isShowing()) {
-                        shownDialog.dismiss();
-                    } else {
-                        host.back();
-                    }
-                } else if (words[0].equals("server") && words.length > 1) {
-                    System.out.println(Start.server.command(line.trim().substring(7)));
-                } else {
-                    System.out.println("? " + line);
+        BlockingQueue<String> input = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.add(line);
                 }
-            } catch (RuntimeException e) {
-                System.out.println("not done: " + e.getMessage());
+            } catch (IOException e) {
+                // no more input
+            }
+            input.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        // the device's looper runs while the user thinks: timers tick and late answers show
+        for (String line; !"quit".equals(line = input.poll(100, TimeUnit.MILLISECONDS)); ) {
+            if (line == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                command(line.trim(), server);
             }
             host.settle();
-            report();
+            report(line != null);
+        }
+        server.stop();
+    }
+
+    private void command(String line, ZhipinServer server) {
+        String[] words = line.split(" ", 3);
+        try {
+            if (words[0].equals("click") && words.length > 1) {
+                host.click(find(line.substring(6), false));
+            } else if (words[0].equals("type") && words.length > 2) {
+                ((EditText) find(words[1], true)).setText(words[2]);
+            } else if (words[0].equals("back")) {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (popup != null && popup.isShowing()) {
+                    popup.dismiss();
+                } else if (dialog != null && dialog.isShowing()) {
+                    dialog.cancel();
+                } else {
+                    host.back();
+                }
+            } else if (words[0].equals("server") && words.length > 1) {
+                System.out.println(server.command(line.substring(7)));
+            } else {
+                System.out.println("? " + line);
+            }
+        } catch (RuntimeException e) {
+            System.out.println("not done: " + e.getMessage());
         }
     }
 
@@ -87,8 +119,11 @@ public class AppSession {
         return found;
     }
 
-    /** Prints the screen (or dialog) now showing and the toasts since the last report, and saves its picture. */
-    private void report() throws Exception {
+    /**
+     * Prints the toasts since the last report and, when another screen, dialog or popup shows (or, after a
+     * command, what the screen shows changed), its class and visible texts, and saves its picture.
+     */
+    private void report(boolean afterCommand) throws Exception {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
@@ -97,24 +132,21 @@ public class AppSession {
             System.out.println("to another app: " + intent.getAction());
         }
         host.external.clear();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShowing = dialog != null && dialog.isShowing();
         if (host.current() == null) {
             System.out.println("the app has closed");
             return;
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        boolean popupShowing = popup != null && popup.isShowing();
-        if (host.current() == shown && (!dialogShowing || dialog == shownDialog) && (!popupShowing || popup == shownPopup)) {
+        String kind = popup != null && popup.isShowing() ? " (popup)" : dialog != null && dialog.isShowing() ? " (dialog)" : "";
+        String screen = "== " + host.current().getClass().getName() + kind + "\n";
+        StringBuilder texts = new StringBuilder(screen);
+        collect(root(), texts);
+        if (shown.startsWith(screen) && (!afterCommand || shown.equals(texts.toString()))) {
             return;
         }
-        shown = host.current();
-        shownDialog = dialogShowing ? dialog : null;
-        shownPopup = popupShowing ? popup : null;
-        System.out.println("== " + shown.getClass().getName() + (popupShowing ? " (popup)" : dialogShowing ? " (dialog)" : ""));
-        StringBuilder texts = new StringBuilder();
-        collect(root(), texts);
-        System.out.print(texts);
+        shown = texts.toString();
+        System.out.print(shown);
         View view = root();
         if (view.getWidth() > 0 && view.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
