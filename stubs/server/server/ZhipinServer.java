@@ -305,8 +305,9 @@ public class ZhipinServer {
 			case "setArchive": {
 				if (!users.containsKey(f.get("uid"))) return kv("result", 0);
 				Map<String, String> a = archive(f.get("uid"));
-				for (String[] k : ARCHIVE_KEYS) if (f.has(k[0])) a.put(k[1], f.get(k[0]));
-				return kv("result", 1);
+				int changed = 0; // 0: nothing changed
+				for (String[] k : ARCHIVE_KEYS) if (f.has(k[0]) && !f.get(k[0]).equals(a.put(k[1], f.get(k[0])))) changed = 1;
+				return kv("result", changed);
 			}
 			case "getbossinfo":
 				return obj(boss(f.get("uid")), BOSS);

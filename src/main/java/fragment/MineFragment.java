@@ -195,6 +195,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     SPUtils.put(getActivity().getApplicationContext(), "year", year);
                     SPUtils.put(getActivity().getApplicationContext(), "addjobYear", year1+"年");
                 }
+                initEvent();
             }
             @Override
             public void onFailure(HttpException e, String s) {
@@ -210,6 +211,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                 Gson gson = new Gson();
                 ArchiveBean archive = gson.fromJson(responseInfo.result,ArchiveBean.class);
                 SPUtils.put(getActivity().getApplicationContext(), "xueli", archive.getDegree());
+                initEvent();
                 swipe_refresh_mine.setRefreshing(false);
             }
             @Override

@@ -139,7 +139,7 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 		time_list_two.add(time_list1);
 
 		pvOptions1.setPicker(xueli_list);
-		pvOptions1.setTitle("求职状态");
+		pvOptions1.setTitle("学历");
 		pvOptions1.setCyclic(false);
 
 		pvOptions2.setPicker(time_list, time_list_two, false);

@@ -62,6 +62,11 @@ public class MyResume extends Activity implements View.OnClickListener{
 
     private void initEvent() {
 
+        //刷新后再显示时，先恢复上次隐藏的项
+        for (View v : new View[]{resume_work_rl, resume_position_name, resume_department_name, resume_work_yeji, resume_yeji_img,
+                resume_work_wenjianji, resume_content_img, resume_onschool, resume_onschool_img}) {
+            v.setVisibility(View.VISIBLE);
+        }
         String usually_titleStr=(String) SPUtils.get(getApplicationContext(),"username","");
         String resume_job_stateStr=(String) SPUtils.get(getApplicationContext(),"jobStatus","");//求职状态
         String resume_addressStr=(String) SPUtils.get(getApplicationContext(),"industy","");//现居地址
@@ -304,6 +309,7 @@ public class MyResume extends Activity implements View.OnClickListener{
                 SPUtils.put(getApplicationContext(),"look",archive.getCoview());//浏览量
 
                 SPUtils.put(getApplicationContext(),"taoxin",archive.getCoquan());
+                initEvent();
 
             }
 

@@ -251,6 +251,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 		});
 	}
 	private void ImgHttp(final File file){
+		RequestParams params = new RequestParams();// 图片上传后即删除，不能留在保存资料的参数里
 		params.addBodyParameter("id", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("image", file);
 		

@@ -314,7 +314,7 @@ public class WorkExperience extends Activity implements View.OnClickListener {
 		params.addBodyParameter(
 				"uid",
 				(String) SPUtils.get(getApplicationContext(), "userid", ""));
-		params.addBodyParameter("occall", companyPosition);
+		params.addBodyParameter("pfd", companyPosition);
 		params.addBodyParameter("wtime", time);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				Constants.LOSTHOST + "/zhipin/setArchive.php", params,

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -125,10 +126,14 @@ public class Host {
         return screen.getWindow().getDecorView();
     }
 
-    /** The first visible text view under root whose text, hint or id name is the given word. */
+    /** The first visible text view under root whose text, hint or id name is the given word (or image view with that id name). */
     public static View find(View root, String word, boolean editable) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
+        }
+        if (!editable && root instanceof ImageView && root.getId() > 0
+                && word.equals(root.getResources().getResourceEntryName(root.getId()))) {
+            return root;
         }
         if (root instanceof TextView && (!editable || root instanceof EditText)) {
             TextView tv = (TextView) root;
