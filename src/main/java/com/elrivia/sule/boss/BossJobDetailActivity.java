@@ -159,6 +159,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
             // 从编辑跳转回来后刷新数据
             if (requestCode == rescode) {
                 getJobsFromServer(jobid);
+                setResult(-1);
             }
         } else if (resultCode == 1) {   // 删除后跳转回来需要关闭自己，加返回状态便于刷新列表
             if (requestCode == rescode) {
@@ -294,6 +295,8 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
 
                         } else {   // 删除操作，关闭界面
                             Toast.makeText(BossJobDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
+                            SPUtils.put(getApplicationContext(), "positionsendjob", "1");
+                            setResult(-1);
                             finish();
                         }
                     } else {

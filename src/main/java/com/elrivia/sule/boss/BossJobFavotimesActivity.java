@@ -101,6 +101,7 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(BossJobFavotimesActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
