@@ -136,6 +136,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				String cpsize = list.get(options1);
+				cpsizeStr = cpsize;
 				tvCpsize.setText(cpsize);
 			}
 		});
@@ -479,7 +480,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 				Gson gson=new Gson();
 				AvatatBean avatar=gson.fromJson(responseInfo.result, AvatatBean.class);
 				if(avatar.getResult()==1||avatar.getResult()==0){
-					SPUtils.put(getApplicationContext(), "img", fileName);
+					SPUtils.put(getApplicationContext(), "img1", fileName);
 				}
 			}
 

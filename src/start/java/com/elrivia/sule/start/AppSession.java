@@ -44,7 +44,7 @@ public class AppSession {
         shadowOf(app).grantPermissions(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);
         host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report();
-        System.out.println("commands: click <text> | type <field hint or id> <text> | back | server <operator command> | quit");
+        System.out.println("commands: click <text> | type <field hint or id> <text> | back | picture | server <operator command> | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] words = line.trim().split(" ", 3);
@@ -61,6 +61,8 @@ public class AppSession {
                     } else {
                         host.back();
                     }
+                } else if (words[0].equals("picture")) {
+                    host.answerPicture();
                 } else if (words[0].equals("server") && words.length > 1) {
                     System.out.println(Start.server.command(line.trim().substring(7)));
                 } else {

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The device's part around the app under Robolectric: runs the main looper while answers come in, opens the
@@ -36,6 +45,7 @@ public class Host {
     public final List<Intent> external = new ArrayList<>();
     private final List<Screen> stack = new ArrayList<>();
     private Activity externalStarter;
+    private Intent externalIntent;
     private int externalRequest;
     /** Any screen will do to read what the app started, even one already closed. */
     private Activity last;
@@ -45,6 +55,11 @@ public class Host {
         Activity starter;
         int requestCode;
         boolean resumed = true;
+    }
+
+    public Host() {
+        // the device has an SD card, where the camera and the crop screen write their pictures
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     public Activity launch(Intent intent) {
@@ -75,6 +90,7 @@ public class Host {
                 if (started.intent.getComponent() == null) {
                     external.add(started.intent);
                     externalStarter = current();
+                    externalIntent = started.intent;
                     externalRequest = started.requestCode;
                 } else {
                     open(started.intent, current(), started.requestCode);
@@ -101,6 +117,16 @@ public class Host {
     public void answerExternal(int resultCode, Intent data) {
         shadowOf(externalStarter).callOnActivityResult(externalRequest, resultCode, data);
         settle();
+    }
+
+    /** The other app gives a small picture: written where the camera or crop was told to, else picked from the gallery. */
+    public File answerPicture() throws IOException {
+        Uri out = externalIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = out != null ? new File(out.getPath()) : new File(Environment.getExternalStorageDirectory(), "DCIM/" + System.nanoTime() + ".png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", file);
+        answerExternal(Activity.RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(file)));
+        return file;
     }
 
     /** Taps a view (or its nearest tappable parent) as a finger would. */
