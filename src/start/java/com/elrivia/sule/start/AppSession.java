@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 
 /** The app running in its host: opens the launcher screen, prints each screen that opens and takes the user's input. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +64,7 @@ public class AppSession {
                 } else if (words[0].equals("picture")) {
                     host.answerPicture();
                 } else if (words[0].equals("server") && words.length > 1) {
-                    // the backend runs outside the sandbox: the Start holding it is the one the parent class loader has
-                    Field field = getClass().getClassLoader().getParent().loadClass(Start.class.getName()).getDeclaredField("server");
-                    field.setAccessible(true);
-                    Object server = field.get(null);
-                    System.out.println(server.getClass().getMethod("command", String.class).invoke(server, line.trim().substring(7)));
+                    System.out.println(Start.server.command(line.trim().substring(7)));
                 } else {
                     System.out.println("? " + line);
                 }

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -152,7 +151,7 @@ public class Host {
         return screen.getWindow().getDecorView();
     }
 
-    /** The first visible text view under root whose text, hint or id name is the given word (an image: its id name). */
+    /** The first visible text view under root whose text, hint or id name is the given word. */
     public static View find(View root, String word, boolean editable) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
@@ -163,9 +162,6 @@ public class Host {
             if (word.equals(String.valueOf(tv.getText())) || word.equals(String.valueOf(tv.getHint())) || word.equals(id)) {
                 return root;
             }
-        } else if (!editable && root instanceof ImageView && root.getId() > 0
-                && word.equals(root.getResources().getResourceEntryName(root.getId()))) {
-            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
