@@ -179,10 +179,10 @@ public class BossProfileTest extends AppTestBase {
 
     @Test
     public void homePageShowsTheHospitalItsIntroAndPhotos() throws Exception {
-        mineTab("同仁");
+        mineTab("宣武");
         click(R.id.bossmine_host_rl);
         current(BossCompanyIndexActivity.class);
-        assertEquals("同仁医院", text(R.id.cpindex_cpname));
+        assertEquals("宣武医院", text(R.id.cpindex_cpname));
         assertEquals("500-999人", text(R.id.cpindex_cpsize));
         click(R.id.cpindex_intro_rl);
         current(BossCpIntroduectActivity.class);
@@ -206,7 +206,7 @@ public class BossProfileTest extends AppTestBase {
         assertEquals(1, ((ImageCycleView) host.current().findViewById(R.id.cpindex_pager)).getAdapter().getCount());
         // seekers find the hospital with its photo
         String hospitals = post("list_company.php");
-        assertTrue(hospitals, hospitals.matches(".*\"cpname\":\"同仁医院\",\"cpsize\":\"500-999人\",\"imgurl\":\"upload/cp/.*"));
+        assertTrue(hospitals, hospitals.matches(".*\"cpname\":\"宣武医院\",\"cpsize\":\"500-999人\",\"imgurl\":\"upload/cp/.*"));
     }
 
     @Test

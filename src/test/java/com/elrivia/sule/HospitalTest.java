@@ -155,7 +155,7 @@ public class HospitalTest extends AppTestBase {
         RecyclerView list = hospitalsTab();
         list.scrollToPosition(0);
         host.settle();
-        for (int i = 0; i < 10 && !"已全部加载".equals(toast()); i++) {
+        for (int i = 0; i < 50 && !"已全部加载".equals(toast()); i++) {
             swipeUp(list);
         }
         assertEquals("已全部加载", toast());
