@@ -52,7 +52,7 @@ public class AppSession {
         shadowOf(app).grantPermissions(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);
         host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report(true);
-        System.out.println("commands: click <text> | type <field hint or id> <text> | back | server <operator command> | quit");
+        System.out.println("commands: click <text> | type <field hint or id> <text> | back | picture | server <operator command> | quit");
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
@@ -79,7 +79,7 @@ public class AppSession {
         server.stop();
     }
 
-    private void command(String line, ZhipinServer server) {
+    private void command(String line, ZhipinServer server) throws IOException {
         String[] words = line.split(" ", 3);
         try {
             if (words[0].equals("click") && words.length > 1) {
@@ -96,6 +96,8 @@ public class AppSession {
                 } else {
                     host.back();
                 }
+            } else if (words[0].equals("picture")) {
+                host.answerPicture();
             } else if (words[0].equals("server") && words.length > 1) {
                 System.out.println(server.command(line.substring(7)));
             } else {
