@@ -341,6 +341,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
                             tvPositionTitle.setClickable(false);
                             ivTitleImage.setVisibility(View.GONE);
                         } else {
+                            tvPositionTitle.setClickable(true);
                             ivTitleImage.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -380,7 +381,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
                 tvPositionTitle.setText(bean.getJobName()); //设置主页的job名字
                 SPUtils.put(getActivity(), "bosssendjobid", bean.getJobid()); //跟新职位
                 popWindow.dismiss();    //点击之后取消窗口
-                isopen = true;
+                isopen = false;
                 if (fragmentName.equals("推荐")) {
                     recommendedFragment.updataList(city, jobname, false);
                 } else if (fragmentName.equals("最新")) {
