@@ -602,9 +602,7 @@ public class JobPositionFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // This placeholder text is what the broadcast carries for the reset row.
-                // onPageSelected resets the label with a different text and leaves recommendStr as
-                // it is.
-                recommendStr = "薪资";
+                recommendStr = "薪水";
                 tvRecommend.setText(recommendStr);
                 tvRecommend.setTextColor(getActivity().getResources().getColor(R.color.text));
 

@@ -181,7 +181,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
             public void onItemClick(View view, int position) {
                 SPUtils.remove(getActivity().getApplicationContext(), "jid");
                 SPUtils.remove(getActivity().getApplicationContext(), "ouid");
-                SPUtils.remove(getActivity().getApplicationContext(), "MainDetail");
+                SPUtils.remove(getActivity().getApplicationContext(), "MainDetails");
                 SPUtils.put(getActivity().getApplicationContext(),"jid",list.get(position).getJid());
                 SPUtils.put(getActivity().getApplicationContext(),"ouid",list.get(position).getUid());
                 startActivity(new Intent(getActivity(),Details.class));

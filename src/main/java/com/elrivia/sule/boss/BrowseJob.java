@@ -111,7 +111,7 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
             public void onItemClick(View view, int position) {
                 SPUtils.remove(getApplicationContext(),"jid");
                 SPUtils.remove(getApplicationContext(),"ouid");
-                SPUtils.remove(getApplicationContext(),"MainDetail");
+                SPUtils.remove(getApplicationContext(),"MainDetails");
                 SPUtils.put(getApplicationContext(), "jid", collectPositionBeans.get(position).getJid());
                 SPUtils.put(getApplicationContext(), "ouid", collectPositionBeans.get(position).getUid());
 

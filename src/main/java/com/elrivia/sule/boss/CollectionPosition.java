@@ -154,6 +154,7 @@ public class CollectionPosition extends Activity implements SwipeRefreshLayout.O
                 }else{
                     no_content.setVisibility(View.GONE);
                     mAdapter.setDataList(list);
+                    mAdapter.notifyDataSetChanged();
                 }
                 count = 1;
                 mySwipeRefreshLayout.setRefreshing(false);
