@@ -227,6 +227,9 @@ public class SeekerResumeTest extends AppTestBase {
         assertEquals("男  |", text(R.id.mine_sex));
         assertEquals("|  应届生", text(R.id.mine_job));
         assertTrue(post("getbasic.php", "uid", uid).contains("\"name\":\"王五\",\"sex\":\"男\",\"workyear\":\"应届生\""));
+        // the main screen came back to the top: one back leaves the app
+        host.back();
+        assertNull(host.current());
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -176,6 +178,17 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent, Activity starter, int requestCode) {
+        // a singleTask screen already open comes back to the top with the new intent
+        for (int i = 0; i < stack.size(); i++) {
+            Activity open = stack.get(i).controller.get();
+            if (open.getClass().getName().equals(intent.getComponent().getClassName()) && singleTask(open)) {
+                for (Screen above : stack.subList(i + 1, stack.size())) {
+                    above.controller.get().finish();
+                }
+                stack.get(i).controller.newIntent(intent);
+                return;
+            }
+        }
         for (Screen screen : stack) {
             if (screen.resumed) {
                 screen.controller.pause().stop();
@@ -193,6 +206,14 @@ public class Host {
         screen.starter = starter;
         screen.requestCode = requestCode;
         stack.add(screen);
+    }
+
+    private static boolean singleTask(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private void close(Screen screen) {
