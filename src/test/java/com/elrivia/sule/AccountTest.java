@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.elrivia.sule.activity.ForgetPasswordActivity;
 import com.elrivia.sule.activity.LoginActvity;
 import com.elrivia.sule.activity.LoginpageActivity;
 import com.elrivia.sule.activity.QuickActivity;

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.elrivia.sule.activity.LoadingDataActivity;
 import com.elrivia.sule.boss.R;
@@ -156,6 +159,27 @@ public abstract class AppTestBase {
                 "request", "3-5年", "degree", "本科", "city", city, "descript", "负责" + jclass + "诊疗");
         String jobs = post("bossget_joblist.php", "id", bossUid);
         return jobs.replaceAll("^\\[\\{\"id\":\"(\\d+)\".*", "$1");
+    }
+
+    /** The text of a text view on the screen on top. */
+    public String text(int id) {
+        return ((TextView) host.current().findViewById(id)).getText().toString();
+    }
+
+    /** Pulls the list down to refresh it, as a finger would. */
+    public void pullToRefresh(int id) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(host.current().findViewById(id), "mListener")).onRefresh();
+        host.settle();
+    }
+
+    /** The row of the list showing this text, or null. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.find(list.getChildAt(i), text, false) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static String toast() {

@@ -61,10 +61,6 @@ public class BossCandidatesTest extends AppTestBase {
         return "城" + newPhone();
     }
 
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
     /** The candidates the user sees: names on screen, not on the pages the pager keeps aside. */
     private List<String> shown() {
         List<String> names = new ArrayList<>();

@@ -22,7 +22,6 @@ import com.elrivia.sule.boss.BossSeeJobActivity;
 import com.elrivia.sule.boss.BossSendJobActivity;
 import com.elrivia.sule.boss.FindPeople;
 import com.elrivia.sule.boss.R;
-import com.elrivia.sule.start.Host;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -33,10 +32,6 @@ import java.io.IOException;
 /** B13-B18: a recruiter posts jobs, manages them and sees who viewed or favourited them. */
 public class BossJobsTest extends AppTestBase {
 
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -44,15 +39,6 @@ public class BossJobsTest extends AppTestBase {
     private static int icon(View view, int id) {
         ImageView iv = (ImageView) view.findViewById(id);
         return shadowOf(iv.getDrawable() != null ? iv.getDrawable() : iv.getBackground()).getCreatedFromResId();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.find(list.getChildAt(i), text, false) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private RecyclerView list(int id) {

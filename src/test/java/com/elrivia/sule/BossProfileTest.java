@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elrivia.sule.boss.BossAddCPpicActivity;
 import com.elrivia.sule.boss.BossChatedlistActivity;
@@ -27,7 +25,6 @@ import com.elrivia.sule.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,10 +33,6 @@ import ui.ImageCycleView;
 
 /** A9, B12, B19-B21: the recruiter's profile, the mine tab, the hospital's home page and photos, certification. */
 public class BossProfileTest extends AppTestBase {
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
 
     /** Opens a profile row's editor, types the value and saves it. */
     private void edit(int row, String value) {
@@ -54,12 +47,6 @@ public class BossProfileTest extends AppTestBase {
         current(FindPeople.class);
         click(R.id.main_tab4);
         return uid;
-    }
-
-    private void pullToRefresh(int id) {
-        SwipeRefreshLayout.OnRefreshListener l = ReflectionHelpers.getField(host.current().findViewById(id), "mListener");
-        l.onRefresh();
-        host.settle();
     }
 
     private int badge() {

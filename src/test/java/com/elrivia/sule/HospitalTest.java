@@ -18,7 +18,6 @@ import com.elrivia.sule.boss.CompanyDetail;
 import com.elrivia.sule.boss.Details;
 import com.elrivia.sule.boss.FindJob;
 import com.elrivia.sule.boss.R;
-import com.elrivia.sule.start.Host;
 
 import org.junit.Test;
 
@@ -82,16 +81,6 @@ public class HospitalTest extends AppTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
         host.settle();
-    }
-
-    /** The row of the list showing this text, or null. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.find(list.getChildAt(i), text, false) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private RecyclerView hospitalsTab() throws IOException {

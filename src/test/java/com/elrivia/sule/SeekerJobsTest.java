@@ -104,10 +104,6 @@ public class SeekerJobsTest extends AppTestBase {
         host.settle();
     }
 
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
-
     private boolean shown(int id) {
         return host.current().findViewById(id).getVisibility() == View.VISIBLE;
     }

@@ -11,10 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.elrivia.sule.boss.AddPositionJob;
 import com.elrivia.sule.boss.BrowseJob;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +48,6 @@ import java.net.URL;
 
 /** A8 first-time setup, S12 the "我的" tab, S15-S27 the résumé and its editors. */
 public class SeekerResumeTest extends AppTestBase {
-
-    private String text(int id) {
-        return ((TextView) host.current().findViewById(id)).getText().toString();
-    }
 
     /** Opens the one-line editor from a row, types and confirms. */
     private void editLine(int row, String value) {
@@ -78,12 +71,6 @@ public class SeekerResumeTest extends AppTestBase {
         current(SelcetJobActivity.class);
         clickText(category);
         clickText(job);
-    }
-
-    private void pullToRefresh(int id) {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) host.current().findViewById(id);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
-        host.settle();
     }
 
     private void openMine() {
