@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elrivia.sule.activity.LoadingDataActivity;
@@ -23,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,9 +29,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ZhipinServer;
@@ -89,29 +81,7 @@ public abstract class AppTestBase {
 
     /** Turns the wheels of the picker showing to these values and confirms. */
     public void pick(String... values) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(root, wheels);
-        for (int i = 0; i < values.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(values[i]));
-            NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
-            if (listener != null) {
-                listener.onValueChange(wheel, old, wheel.getValue());
-            }
-        }
-        host.click(Host.find(root, "确定", false));
-    }
-
-    private static void wheels(View view, List<NumberPicker> found) {
-        if (view instanceof NumberPicker) {
-            found.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
+        host.pick(values);
     }
 
     /** Presses a button of the alert dialog showing (DialogInterface.BUTTON_POSITIVE ...). */
@@ -168,8 +138,7 @@ public abstract class AppTestBase {
 
     /** Pulls the list down to refresh it, as a finger would. */
     public void pullToRefresh(int id) {
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(host.current().findViewById(id), "mListener")).onRefresh();
-        host.settle();
+        host.refresh(host.current().findViewById(id));
     }
 
     /** The row of the list showing this text, or null. */

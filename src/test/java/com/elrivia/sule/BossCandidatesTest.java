@@ -249,28 +249,6 @@ public class BossCandidatesTest extends AppTestBase {
         assertTrue(visible("暂无数据"));
     }
 
-    /** Scrolls the list on screen to its end as a finger would, which asks for the next page. */
-    private void scrollToEnd(int listId) {
-        RecyclerView list = (RecyclerView) onScreen(host.current().getWindow().getDecorView(), listId);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        host.settle();
-    }
-
-    private static View onScreen(View v, int id) {
-        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = onScreen(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     @Config(qualifiers = "h640dp")
     public void candidatesArePagedToTheLastPage() throws Exception {
@@ -281,10 +259,11 @@ public class BossCandidatesTest extends AppTestBase {
         }
         bossWithJobs(city, "妇科");
         assertFalse(shown().contains(oldest));
-        scrollToEnd(R.id.recommended_recyclerview);
-        scrollToEnd(R.id.recommended_recyclerview);
+        RecyclerView list = (RecyclerView) Host.onScreen(host.current().getWindow().getDecorView(), "recommended_recyclerview");
+        host.scroll(list);
+        host.scroll(list);
         assertTrue(shown().contains(oldest));
-        scrollToEnd(R.id.recommended_recyclerview);
+        host.scroll(list);
         assertEquals("没有更多啦！", toast());
     }
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,18 +69,6 @@ public class HospitalTest extends AppTestBase {
         }
     }
 
-    /** Drags the list up by a screen, as a finger would, and lets go. */
-    private void swipeUp(RecyclerView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - i * list.getHeight() / 12f, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
-        host.settle();
-    }
-
     private RecyclerView hospitalsTab() throws IOException {
         newSeeker(newPhone(), "北京", "内科");
         current(FindJob.class);
@@ -129,10 +115,9 @@ public class HospitalTest extends AppTestBase {
         RecyclerView detail = (RecyclerView) current(CompanyDetail.class).findViewById(R.id.company_detail_recycle);
         assertNull(((ImageCycleView) detail.getChildAt(0).findViewById(R.id.pager)).getAdapter());
         assertEquals(10 + 2, detail.getAdapter().getItemCount());
-        swipeUp(detail);
-        swipeUp(detail);
+        host.scroll(detail);
         assertEquals(12 + 2, detail.getAdapter().getItemCount());
-        swipeUp(detail);
+        host.scroll(detail);
         assertEquals("已全部加载", toast());
     }
 
@@ -144,9 +129,7 @@ public class HospitalTest extends AppTestBase {
         RecyclerView list = hospitalsTab();
         list.scrollToPosition(0);
         host.settle();
-        for (int i = 0; i < 50 && !"已全部加载".equals(toast()); i++) {
-            swipeUp(list);
-        }
+        host.scroll(list);
         assertEquals("已全部加载", toast());
     }
 }

@@ -93,8 +93,7 @@ public class SeekerJobsTest extends AppTestBase {
 
     /** Swipes to the end of the list, lets it load what it asks for and swipes back to the top. */
     private void scrollToEnd(RecyclerView rv) {
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        host.settle();
+        host.scroll(rv);
         rv.scrollToPosition(0);
         host.settle();
     }

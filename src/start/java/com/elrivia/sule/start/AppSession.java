@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ public class AppSession {
     private final Host host = new Host();
     private String shown = "";
     private int toasts;
+    private boolean closed;
 
     @Test
     public void run() throws Exception {
@@ -52,7 +54,8 @@ public class AppSession {
         shadowOf(app).grantPermissions(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);
         host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         report(true);
-        System.out.println("commands: click <text> | type <field hint or id> <text> | back | picture | server <operator command> | quit");
+        System.out.println("commands: click <text> | type <field hint or id> <text> | pick <value> [<value>] | refresh <list id>"
+                + " | scroll <list id> | back | launch | picture | server <operator command> | quit");
         BlockingQueue<String> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
@@ -96,6 +99,17 @@ public class AppSession {
                 } else {
                     host.back();
                 }
+            } else if (words[0].equals("pick") && words.length > 1) {
+                host.pick(line.substring(5).trim().split(" +"));
+            } else if (words[0].equals("refresh") && words.length > 1) {
+                host.refresh(list(words[1]));
+            } else if (words[0].equals("scroll") && words.length > 1) {
+                host.scroll((RecyclerView) list(words[1]));
+            } else if (words[0].equals("launch") && host.current() == null) {
+                // what the app stored (its SharedPreferences, its files) is kept, as on a device
+                Application app = RuntimeEnvironment.getApplication();
+                host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                closed = false;
             } else if (words[0].equals("picture")) {
                 host.answerPicture();
             } else if (words[0].equals("server") && words.length > 1) {
@@ -110,6 +124,15 @@ public class AppSession {
 
     private View root() {
         return Host.shown(host.current());
+    }
+
+    /** The list (or SwipeRefreshLayout) with this id name on the part of the screen that shows. */
+    private View list(String idName) {
+        View found = Host.onScreen(root(), idName);
+        if (found == null) {
+            throw new IllegalArgumentException("no list " + idName);
+        }
+        return found;
     }
 
     /** A visible view whose text, hint or id name is the given word, on the dialog or screen showing. */
@@ -135,7 +158,11 @@ public class AppSession {
         }
         host.external.clear();
         if (host.current() == null) {
-            System.out.println("the app has closed");
+            if (!closed) {
+                System.out.println("the app has closed");
+                closed = true;
+                shown = "";
+            }
             return;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

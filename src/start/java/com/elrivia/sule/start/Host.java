@@ -7,15 +7,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,12 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -131,13 +139,105 @@ public class Host {
         return file;
     }
 
-    /** Taps a view (or its nearest tappable parent) as a finger would. */
+    /** Taps a view (or its nearest tappable parent, or the row of a list it lies in) as a finger would. */
     public void click(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
         settle();
+    }
+
+    /** Turns the wheels of the picker showing to these values and confirms. */
+    public void pick(String... values) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        if (picker == null || !picker.isShowing()) {
+            throw new IllegalStateException("no picker shows");
+        }
+        View root = picker.getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(root, wheels);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker wheel = wheels.get(i);
+            int old = wheel.getValue();
+            int value = Arrays.asList(wheel.getDisplayedValues()).indexOf(values[i]);
+            if (value < 0) {
+                throw new IllegalArgumentException("no " + values[i] + " on wheel " + (i + 1));
+            }
+            wheel.setValue(value);
+            NumberPicker.OnValueChangeListener listener = ReflectionHelpers.getField(wheel, "mOnValueChangeListener");
+            if (listener != null) {
+                listener.onValueChange(wheel, old, wheel.getValue());
+            }
+        }
+        click(find(root, "确定", false));
+    }
+
+    private static void wheels(View view, List<NumberPicker> found) {
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Pulls the list (or the SwipeRefreshLayout around it) down to refresh it, as a finger would. */
+    public void refresh(View view) {
+        while (!(view instanceof SwipeRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(view, "mListener")).onRefresh();
+        settle();
+    }
+
+    /**
+     * Swipes the list up, as a finger would, until its last row shows or the screen has added rows at its end
+     * (the swipe that reaches the end makes the screen's own scroll listener ask for the next page).
+     */
+    public void scroll(RecyclerView list) {
+        int rows = list.getAdapter().getItemCount();
+        for (int i = 0; i < 100; i++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 100, MotionEvent.ACTION_MOVE, x, list.getHeight() - 10 - step * list.getHeight() / 12f, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, 10, 0));
+            settle();
+            if (!list.canScrollVertically(1) || list.getAdapter().getItemCount() != rows) {
+                return;
+            }
+        }
+    }
+
+    /** The view with this id name that shows on the screen (of two lists with one id, the one on the page showing). */
+    public static View onScreen(View root, String idName) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() > 0xffffff && root.getResources().getResourceEntryName(root.getId()).equals(idName)
+                && root.getGlobalVisibleRect(new Rect())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) root).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view tree the user sees on top: a popup or dialog showing, else the screen. */
