@@ -1,4 +1,5 @@
-// Stand-in for xUtils 2's BitmapUtils: loads a picture from a URL or a local path into a view, keeping no cache.
+// Stand-in for xUtils 2's BitmapUtils: loads a picture from a URL or a local path into a view, keeping the pictures
+// it has loaded in memory (no disk cache).
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -16,19 +18,28 @@ import java.nio.file.Paths;
 
 public class BitmapUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The pictures loaded, by address, shared by all instances. */
+    private static final LruCache<String, Bitmap> MEMORY = new LruCache<>(32);
+    private boolean memoryCacheEnabled = true;
 
     public BitmapUtils(Context context) {
     }
 
-    /** Nothing is cached, so there is nothing to switch off. */
+    /** No disk cache is kept, so there is nothing to switch off. */
     public void configDiskCacheEnabled(boolean enabled) {
     }
 
     public void configMemoryCacheEnabled(boolean enabled) {
+        memoryCacheEnabled = enabled;
     }
 
     public void display(final ImageView view, final String uri) {
         view.setTag(uri);
+        Bitmap cached = memoryCacheEnabled && uri != null ? MEMORY.get(uri) : null;
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -45,6 +56,9 @@ public class BitmapUtils {
                     opts.inJustDecodeBounds = false;
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
                     if (bitmap != null) {
+                        if (memoryCacheEnabled) {
+                            MEMORY.put(uri, bitmap);
+                        }
                         MAIN.post(new Runnable() {
                             @Override
                             public void run() {

@@ -363,6 +363,22 @@ public class BossCandidatesTest extends AppTestBase {
     }
 
     @Test
+    public void theBackKeyAfterAnUnfavouriteAlsoTakesTheCandidateOffTheFavourites() throws Exception {
+        String city = city();
+        String uid = seeker(city, "中医骨伤");
+        String boss = bossWithJobs(city, "中医骨伤");
+        post("resumecollect.php", "uid", boss, "aid", uid, "jid", "");
+        click(R.id.main_tab4);
+        click(R.id.bossmine_collection_rl);
+        openResume(uid);
+        click(R.id.jobseeker_detail_collection_rl);
+        assertEquals("已取消收藏", toast());
+        host.back();
+        current(BossCollectActivity.class);
+        assertEquals(Arrays.asList(), shown());
+    }
+
+    @Test
     public void chatOpensTheChatAndTheSeekerIsInTheChattedListAndTheMessagesTab() throws Exception {
         String city = city();
         String uid = seeker(city, "五官科");

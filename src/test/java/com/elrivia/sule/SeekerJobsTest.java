@@ -293,7 +293,7 @@ public class SeekerJobsTest extends AppTestBase {
         assertTrue(post("list_jobcollect.php", "uid", seeker).contains("\"jid\":\"" + jid + "\""));
         click(R.id.details_collection_ll);
         assertEquals("职位已取消收藏", toast());
-        assertEquals(R.mipmap.ic_collection_normal, icon(R.id.details_collection_img));
+        assertEquals(R.drawable.ph_collect, icon(R.id.details_collection_img));
         assertEquals("[]", post("list_jobcollect.php", "uid", seeker));
 
         post("jobcollect.php", "jid", jid, "uid", seeker);
@@ -381,6 +381,29 @@ public class SeekerJobsTest extends AppTestBase {
         assertEquals(R.mipmap.ic_collection_press, icon(R.id.details_collection_img));
         click(R.id.details_collection_ll);
         assertEquals("职位已取消收藏", toast());
+    }
+
+    @Test
+    public void aJobOpenedAfterLeavingAFavouriteByTheBackKeyIsNotFavourited() throws Exception {
+        String job = jobType(), boss = boss();
+        String jid = postJob(boss, job, "北京");
+        postJob(boss, job + "外", "北京");
+        String seeker = newSeeker(newPhone(), "北京", job);
+        post("jobcollect.php", "jid", jid, "uid", seeker);
+        clickText("我的");
+        click(R.id.mine_collection);
+        tapRow(list(R.id.recommended_recyclerview_coll), 0);
+        host.back();
+        host.back();
+        click(R.id.main_tab1);
+        click(R.id.job_position_search);
+        clickText("护士");
+        typeText(R.id.search_et, job + "外");
+        clickText(job + "外医生");
+        tapRow(list(R.id.search_searched_recyclerview), 0);
+        assertEquals(R.drawable.ph_collect, icon(R.id.details_collection_img));
+        click(R.id.details_collection_ll);
+        assertEquals(R.mipmap.ic_collection_press, icon(R.id.details_collection_img));
     }
 
     @Test

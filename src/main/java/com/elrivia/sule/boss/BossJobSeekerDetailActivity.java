@@ -457,4 +457,10 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
             }
         });
     }
+
+    /** The back key does what the title bar's arrow does. */
+    @Override
+    public void onBackPressed() {
+        onClick(findViewById(R.id.jobseeker_detail_backiv));
+    }
 }

@@ -134,6 +134,7 @@ public class Details extends Activity implements View.OnClickListener {
 		gson = new Gson();
 		bitmapUtils = new BitmapUtils(this);
 		String MainDetails = (String)SPUtils.get(getApplicationContext(), "MainDetails", "");
+		SPUtils.remove(getApplicationContext(), "MainDetails");
 		if ("1".equals(MainDetails)) {
 			//收藏
 			details_collection_img.setBackgroundResource(R.mipmap.ic_collection_press);
