@@ -293,7 +293,7 @@ public class SeekerJobsTest extends AppTestBase {
         assertTrue(post("list_jobcollect.php", "uid", seeker).contains("\"jid\":\"" + jid + "\""));
         click(R.id.details_collection_ll);
         assertEquals("职位已取消收藏", toast());
-        assertEquals(R.drawable.ph_collect, icon(R.id.details_collection_img));
+        assertEquals(R.mipmap.ic_collection_normal, icon(R.id.details_collection_img));
         assertEquals("[]", post("list_jobcollect.php", "uid", seeker));
 
         post("jobcollect.php", "jid", jid, "uid", seeker);
