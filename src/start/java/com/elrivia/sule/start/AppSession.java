@@ -52,7 +52,7 @@ public class AppSession {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         shadowOf(app).grantPermissions(info.requestedPermissions == null ? new String[0] : info.requestedPermissions);
-        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        launch();
         report(true);
         System.out.println("commands: click <text> | type <field hint or id> <text> | pick <value> [<value>] | refresh <list id>"
                 + " | scroll <list id> | back | launch | picture | server <operator command> | quit");
@@ -107,8 +107,7 @@ public class AppSession {
                 host.scroll((RecyclerView) list(words[1]));
             } else if (words[0].equals("launch") && host.current() == null) {
                 // what the app stored (its SharedPreferences, its files) is kept, as on a device
-                Application app = RuntimeEnvironment.getApplication();
-                host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+                launch();
                 closed = false;
             } else if (words[0].equals("picture")) {
                 host.answerPicture();
@@ -120,6 +119,12 @@ public class AppSession {
         } catch (RuntimeException e) {
             System.out.println("not done: " + e.getMessage());
         }
+    }
+
+    /** Opens the launcher screen, as a tap on the app's icon does. */
+    private void launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        host.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     private View root() {
