@@ -1,7 +1,7 @@
 package com.elrivia.sule.constants;
 
 public class Constants {
-public static final String LOSTHOST = System.getProperty("sule.host", "http://203.0.113.10");
+public static final String LOSTHOST = System.getProperty("sule.host", "https://203.0.113.10");
 
 public static final String LOGIN = LOSTHOST+"/zhipin/login.php";//登录
 public static final String LOGIN_GETCODE = LOSTHOST+"/zhipin/sendsms.php";//获取验证码
