@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
+
 /** A3-A7: register, password login, SMS login, forgotten password, role choice. */
 public class AccountTest extends AppTestBase {
 
@@ -145,6 +147,68 @@ public class AccountTest extends AppTestBase {
         click(R.id.quick_login);
         current(FindPeople.class);
         assertTrue(page.isDestroyed());
+    }
+
+    /** A seeker with a résumé and these years of work, not logged in. */
+    private static String seekerWithWorkyear(String phone, String workyear) throws Exception {
+        String uid = register(phone, "123456");
+        post("setbasic.php", "uid", uid, "status", "1");
+        post("setbasic.php", "uid", uid, "sex", "男", "workyear", workyear);
+        post("setArchive.php", "uid", uid, "degree", "本科", "city", "北京");
+        return uid;
+    }
+
+    private void smsLogin(String phone) {
+        click(R.id.login_quick);
+        type(R.id.quick_phone_et, phone);
+        click(R.id.quick_getcode);
+        type(R.id.quickt_code_et, server.smsCode(phone));
+        click(R.id.quick_login);
+    }
+
+    private void logOut() {
+        click(R.id.main_tab4);
+        click(R.id.mine_setting);
+        click(R.id.setting_log_out);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        current(LoginpageActivity.class);
+    }
+
+    @Test
+    public void smsLoginTurnsTheYearsOfWorkIntoTheYearWorkBegan() throws Exception {
+        String phone = newPhone();
+        seekerWithWorkyear(phone, "12年");
+        launch(LoginpageActivity.class);
+        smsLogin(phone);
+        current(FindJob.class);
+        click(R.id.main_tab4);
+        click(R.id.mine_userinfo);
+        current(UserJob.class);
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 12) + "年", text(R.id.user_year_tv));
+    }
+
+    @Test
+    public void anAccountLoggingInAfterAnotherLoggedOutSeesNoneOfItsData() throws Exception {
+        String first = newPhone();
+        String second = newPhone();
+        seekerWithWorkyear(first, "3年");
+        seekerWithWorkyear(second, "");
+        login(first, "123456");
+        logOut();
+        type(R.id.loginpage_phone_et, second);
+        type(R.id.loginpage_password_et, "123456");
+        click(R.id.loginpage_loginbtn);
+        click(R.id.main_tab4);
+        assertEquals("|  ", text(R.id.mine_job));
+
+        logOut();
+        type(R.id.loginpage_phone_et, first);
+        type(R.id.loginpage_password_et, "123456");
+        click(R.id.loginpage_loginbtn);
+        logOut();
+        smsLogin(second);
+        click(R.id.main_tab4);
+        assertEquals("|  ", text(R.id.mine_job));
     }
 
     @Test

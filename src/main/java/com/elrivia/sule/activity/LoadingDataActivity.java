@@ -23,6 +23,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 public class LoadingDataActivity extends Activity{
 	
 	@Override
@@ -94,8 +96,8 @@ public class LoadingDataActivity extends Activity{
 								if("应届生".equals(year)){
 									SPUtils.put(getApplicationContext(), "addjobYear", year);
 								}else{
-									int addyear = Integer.parseInt(year.substring(0, 1));
-									int year1 = 2016 - addyear;
+									int addyear = Integer.parseInt(year.replaceAll("\\D", ""));
+									int year1 = Calendar.getInstance().get(Calendar.YEAR) - addyear;
 									SPUtils.put(getApplicationContext(), "year", year);
 									SPUtils.put(getApplicationContext(), "addjobYear", year1+"年");
 								}

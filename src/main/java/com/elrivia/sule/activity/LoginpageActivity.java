@@ -22,6 +22,7 @@ import com.elrivia.sule.domain.ArchiveBean;
 import com.elrivia.sule.domain.UserInfoBean;
 import com.elrivia.sule.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -31,6 +32,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Calendar;
 
 public class LoginpageActivity extends Activity implements View.OnClickListener{
 
@@ -134,7 +137,7 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 								String oldphone = (String) SPUtils.get(getApplicationContext(), "userphone", "0");
 								Gson gson = new Gson();
 								UserInfoBean ben = gson.fromJson(requestStr.result,UserInfoBean.class);
-								if (oldphone.equals(ben.getUsinfo().getPhone())) {
+								if (!oldphone.equals(ben.getUsinfo().getPhone())) {
 									SPUtils.clear(getApplicationContext());
 								}
 								SPUtils.put(getApplicationContext(), "userismatch", ben.getIsMatch());
@@ -149,9 +152,9 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 									if ("应届生".equals(year)) {
 										SPUtils.put(getApplicationContext(), "addjobYear",year);
 									} else {
-									// first digit is the number of working years; derive the year work began
-									int addyear=Integer.parseInt(year.substring(0, 1));
-									int year1=2016-addyear;
+									// the number of working years; derive the year work began
+									int addyear=Integer.parseInt(year.replaceAll("\\D", ""));
+									int year1=Calendar.getInstance().get(Calendar.YEAR)-addyear;
 									SPUtils.put(getApplicationContext(), "year",year);
 									SPUtils.put(getApplicationContext(), "addjobYear",year1 + "年");
 									}
@@ -239,7 +242,16 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				ArchiveBean archive = gson.fromJson(responseInfo.result,ArchiveBean.class);
+				ArchiveBean archive = null;
+				try {
+					archive = gson.fromJson(responseInfo.result,ArchiveBean.class);
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				if (archive == null) {
+					startActivity(new Intent(LoginpageActivity.this,MainActivity.class));
+					return;
+				}
 				SPUtils.put(getApplicationContext(), "xueli", archive.getDegree());
 				SPUtils.put(getApplicationContext(), "industy", archive.getCity());
 				SPUtils.put(getApplicationContext(), "position", archive.getJcall());

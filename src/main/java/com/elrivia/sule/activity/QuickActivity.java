@@ -25,6 +25,7 @@ import com.elrivia.sule.domain.ArchiveBean;
 import com.elrivia.sule.domain.UserInfoBean;
 import com.elrivia.sule.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -34,6 +35,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Calendar;
 
 public class QuickActivity extends Activity implements View.OnClickListener {
     private EditText  code, phone;
@@ -160,13 +163,13 @@ public class QuickActivity extends Activity implements View.OnClickListener {
                     JSONObject json = new JSONObject(responseInfo.result);
                     String re = json.getString("result");
                     if ("success".equals(re)) {
-                        //与上次登录的手机号相同时，清空储存
+                        //与上次登录的手机号不同时，清空储存
                         String oldphone = (String) SPUtils.get(
                                 getApplicationContext(), "userphone", "0");
                         Gson gson = new Gson();
                         UserInfoBean ben = gson.fromJson(
                                 responseInfo.result, UserInfoBean.class);
-                        if (oldphone.equals(ben.getUsinfo().getPhone())) {
+                        if (!oldphone.equals(ben.getUsinfo().getPhone())) {
                             SPUtils.clear(getApplicationContext());
                         }
                         // 如果有用户信息了，将当前储存标志位改为真
@@ -193,11 +196,11 @@ public class QuickActivity extends Activity implements View.OnClickListener {
                                         "addjobYear", year);
 
                             } else {
-                                // 取工作年限的首位数字
+                                // 取工作年限的数字
                                 int addyear = Integer.parseInt(year
-                                        .substring(0, 1));
+                                        .replaceAll("\\D", ""));
                                 // 换算为参加工作的年份
-                                int year1 = 2016 - addyear;
+                                int year1 = Calendar.getInstance().get(Calendar.YEAR) - addyear;
                                 SPUtils.put(getApplicationContext(), "year",
                                         year);
                                 SPUtils.put(getApplicationContext(),
@@ -402,8 +405,17 @@ public class QuickActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
-                        ArchiveBean archive = gson.fromJson(
-                                responseInfo.result, ArchiveBean.class);
+                        ArchiveBean archive = null;
+                        try {
+                            archive = gson.fromJson(
+                                    responseInfo.result, ArchiveBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (archive == null) {
+                            startActivity(new Intent(QuickActivity.this, MainActivity.class));
+                            return;
+                        }
                         SPUtils.put(getApplicationContext(), "xueli",
                                 archive.getDegree());
                         SPUtils.put(getApplicationContext(),
