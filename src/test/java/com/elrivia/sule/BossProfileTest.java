@@ -23,6 +23,8 @@ import com.elrivia.sule.boss.Setting;
 import com.elrivia.sule.boss.UserNameJob;
 import com.elrivia.sule.utils.SPUtils;
 
+import com.lidroid.xutils.HttpUtils;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -210,5 +212,27 @@ public class BossProfileTest extends AppTestBase {
         assertEquals(asked, host.external.size());
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(5, photos().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void twoPhotosDeletedOneRightAfterTheOtherLeaveTheThirdShown() throws Exception {
+        mineTab("同仁");
+        click(R.id.bossmine_host_rl);
+        click(R.id.cpindex_photo_rl);
+        for (int i = 0; i < 3; i++) {
+            addPhoto();
+        }
+        RecyclerView list = photos();
+        list.getChildAt(0).findViewById(R.id.cppicitem_del).performClick();
+        // the first answer is in before the second picture is deleted
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> HttpUtils.THREAD_NAME.equals(t.getName()))) {
+            Thread.sleep(5);
+        }
+        list.getChildAt(1).findViewById(R.id.cppicitem_del).performClick();
+        host.settle();
+        assertEquals(1, photos().getAdapter().getItemCount());
+        String shown = (String) photos().getChildAt(0).findViewById(R.id.cppicitem_image).getTag();
+        String left = post("getcompanyphotos.php", "cpname", "同仁医院");
+        assertTrue(left + " " + shown, left.contains(shown.substring(shown.indexOf("upload/"))));
     }
 }

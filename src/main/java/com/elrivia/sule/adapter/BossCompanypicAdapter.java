@@ -87,6 +87,7 @@ public class BossCompanypicAdapter extends RecyclerView.Adapter<BossCompanypicAd
 
         RequestParams params = new RequestParams();
         HttpUtils httpUtils = new HttpUtils();
+        final BossCompanyPhotoBean photo = list.get(pos);
 
         params.addBodyParameter("pid", pid);
 
@@ -98,7 +99,7 @@ public class BossCompanypicAdapter extends RecyclerView.Adapter<BossCompanypicAd
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if (jsonObject.getString("result").equals("success")) {
                                 isDel = true;
-                                delPic(pos);
+                                delPic(list.indexOf(photo));
                             } else {
                                 Toast.makeText(context, "删除图片失败！", Toast.LENGTH_SHORT).show();
                             }

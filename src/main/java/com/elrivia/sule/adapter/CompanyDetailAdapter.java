@@ -126,6 +126,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Only an exactly empty homepage hides the website row.
             if(!"".equals(bossList.getHomepage())){
                 ((HeaderViewHolder) holder).company_website.setText(bossList.getHomepage());
+                ((HeaderViewHolder) holder).company_website.setVisibility(View.VISIBLE);
             }else{
                 ((HeaderViewHolder) holder).company_website.setVisibility(View.GONE);
             }
