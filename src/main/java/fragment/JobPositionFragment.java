@@ -170,15 +170,18 @@ public class JobPositionFragment extends Fragment implements View.OnClickListene
                 // Visibility is read before any change so an open filter menu is closed on a page
                 // switch.
                 int vis = layout.getVisibility();
-                // Only the three labels go back to their placeholder text and plain colour.
-                // recommendStr, latestStr and hottestStr keep their values and go out with the
-                // next broadcast.
+                // The three labels go back to their placeholder text and plain colour, and their
+                // filter values are cleared with them, so the next broadcast carries only new
+                // choices.
                 tvRecommend.setText("薪水");
                 tvRecommend.setTextColor(getActivity().getResources().getColor(R.color.text));
                 tvLatast.setText("经验");
                 tvLatast.setTextColor(getActivity().getResources().getColor(R.color.text));
                 tvHottest.setText("公司规模");
                 tvHottest.setTextColor(getActivity().getResources().getColor(R.color.text));
+                recommendStr = "";
+                latestStr = "";
+                hottestStr = "";
                 if (vis == View.VISIBLE) {
                     colseMenu();
                 }

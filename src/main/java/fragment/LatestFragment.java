@@ -129,11 +129,13 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
                     list = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
                     adapter.setDataList(list);
                     adapter.notifyDataSetChanged();
+                    count = 1;
                 }
                 mySwipeRefreshLayout.setRefreshing(false);
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"网络未连接，请检查网络",Toast.LENGTH_SHORT).show();
                 mySwipeRefreshLayout.setRefreshing(false);
             }
@@ -222,6 +224,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
                 list.clear();
                 Gson gson = new Gson();
                 list = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+                if (list == null) list = new ArrayList<>();
                 if (list.size() <= 0) {
                     no_content.setVisibility(View.VISIBLE);
                 } else {
@@ -229,6 +232,7 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
                     adapter.setDataList(list);
                 }
                 count = 1;
+                isSearch = false;
                 recyclerView.setAdapter(adapter);
                 if (mySwipeRefreshLayout.isRefreshing()) {
                     mySwipeRefreshLayout.setRefreshing(false);
@@ -250,11 +254,18 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
         params.addBodyParameter("city", city);
         params.addBodyParameter("order", order);
         params.addBodyParameter("pn", count);
-        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/jobs_list.php", params, new RequestCallBack<String>() {
+        if (isSearch) {
+            params.addBodyParameter("salary", salary);
+            params.addBodyParameter("request", request);
+            params.addBodyParameter("cpsize", cpsize);
+        }
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + (isSearch ? "/zhipin/search_jobslist.php" : "/zhipin/jobs_list.php"), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 List<CollectPositionBean> lists = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+                if (lists == null) lists = new ArrayList<>();
                 list.addAll(lists);
                 if (lists.size() <= 0) {
                     Toast.makeText(getActivity(), "已全部加载", Toast.LENGTH_SHORT).show();
@@ -273,8 +284,8 @@ public class LatestFragment extends Fragment implements  SwipeRefreshLayout.OnRe
         });
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(recommendBroadcast);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -220,6 +221,27 @@ public class SeekerJobsTest extends AppTestBase {
         click(R.id.menu_recommend);
         clickText("50k以上");
         assertEquals(new ArrayList<String>(), names(page()));
+    }
+
+    @Test
+    public void anotherTabStartsUnfilteredAndItsFilteredJobsArePagedFiltered() throws Exception {
+        String job = jobType(), boss = boss();
+        postJob(boss, job + "乙", "5k-8k", "1-3年");
+        for (int i = 0; i < 11; i++) {
+            postJob(boss, job + "甲", "10k-15k", "3-5年");
+        }
+        newSeeker(newPhone(), "北京", job);
+        click(R.id.position_screening);
+        click(R.id.menu_recommend);
+        clickText("20-50k");
+        assertEquals(new ArrayList<String>(), names(page()));
+        clickText("最新");
+        click(R.id.position_screening);
+        click(R.id.menu_latest);
+        clickText("3-5年");
+        assertEquals(10, names(page()).size());
+        scrollToEnd(page());
+        assertEquals(Collections.nCopies(11, job + "甲"), names(page()));
     }
 
     @Test
