@@ -103,6 +103,7 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
                 verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                 swipeRefreshLayout.setRefreshing(false);
             }

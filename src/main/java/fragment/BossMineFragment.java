@@ -181,12 +181,14 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
                 verCodeParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> requestStr) {
+                        if (getActivity() == null) return;
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(requestStr.result);
@@ -227,6 +229,7 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
                 verCodeParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT)
                                 .show();
                         swipeRefreshLayout.setRefreshing(false);
@@ -234,6 +237,7 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onSuccess(ResponseInfo<String> requestStr) {
+                        if (getActivity() == null) return;
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(requestStr.result);

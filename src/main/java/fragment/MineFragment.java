@@ -177,6 +177,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 UserInfo1Bean user = gson.fromJson(responseInfo.result,UserInfo1Bean.class);
                 imageUrl = Constants.LOSTHOST + "/zhipin/" + user.getAvatar();
@@ -199,6 +200,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"刷新失败了，请检查网络",Toast.LENGTH_SHORT).show();
             }
         });
@@ -208,6 +210,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getArchive.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 Gson gson = new Gson();
                 ArchiveBean archive = gson.fromJson(responseInfo.result,ArchiveBean.class);
                 SPUtils.put(getActivity().getApplicationContext(), "xueli", archive.getDegree());
@@ -216,6 +219,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
             }
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(),"刷新失败了，请检查网络",Toast.LENGTH_SHORT).show();
                 swipe_refresh_mine.setRefreshing(false);
             }

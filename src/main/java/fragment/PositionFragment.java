@@ -305,6 +305,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = new JSONArray(responseInfo.result);
                     titleJobList.clear();//清空列表
@@ -355,6 +356,7 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

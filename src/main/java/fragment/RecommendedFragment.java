@@ -133,6 +133,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                 mySwipeRefreshLayout.setRefreshing(false);
             }
@@ -192,6 +193,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                 isloading = false;
                 mySwipeRefreshLayout.setRefreshing(false);
@@ -199,6 +201,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(ResponseInfo<String> requestStr) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = new JSONArray(requestStr.result);
                     List<CandideteBean> addlist = new ArrayList<>();
@@ -288,6 +291,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
                 mySwipeRefreshLayout.setRefreshing(false);
             }
@@ -309,6 +313,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/search_intention.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = new JSONArray(responseInfo.result);
                     List<CandideteBean> slist = new ArrayList<>();
@@ -343,6 +348,7 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
                 isloading = false;
                 mySwipeRefreshLayout.setRefreshing(false);
@@ -446,8 +452,8 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(recommendBroadcast);
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -17,10 +18,13 @@ import com.elrivia.sule.start.Host;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,6 +143,21 @@ public abstract class AppTestBase {
     /** Pulls the list down to refresh it, as a finger would. */
     public void pullToRefresh(int id) {
         host.refresh(host.current().findViewById(id));
+    }
+
+    /**
+     * Opens the screen anew, pulls its list with this id down and closes the screen before the answers come in; drawn:
+     * its first frames are drawn, which lets the answers to what it asked for on opening in.
+     */
+    public void refreshThenLeave(Class<? extends Activity> cls, boolean drawn, int id) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls).create().start().postCreate(null).resume();
+        if (drawn) {
+            screen.visible();
+        }
+        View list = screen.get().findViewById(id);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+        screen.pause().stop().destroy();
+        Host.idle();
     }
 
     /** The row of the list showing this text, or null. */

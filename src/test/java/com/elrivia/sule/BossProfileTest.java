@@ -123,6 +123,16 @@ public class BossProfileTest extends AppTestBase {
     }
 
     @Test
+    public void answersThatComeAfterTheMainScreenClosedAreLeftAlone() throws Exception {
+        String phone = newPhone();
+        postJob(register(phone, "123456"), "内科", "北京");
+        newBoss(phone, "朝阳");
+        // the candidates tab's job list, asked for on opening, and the mine tab's refresh reach a main screen
+        // already closed: nothing may fail
+        refreshThenLeave(FindPeople.class, false, R.id.bossmine_swiperefreshlayout);
+    }
+
+    @Test
     public void mineTabRowsOpenTheirScreens() throws Exception {
         mineTab("安贞");
         int[] rows = {R.id.bossmine_releasejob_tv, R.id.bossmine_editInfo_tv, R.id.bossmine_collection_rl, R.id.bossmine_chated_rl,

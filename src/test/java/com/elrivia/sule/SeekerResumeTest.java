@@ -196,6 +196,13 @@ public class SeekerResumeTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshAnsweredAfterTheMainScreenClosedIsLeftAlone() throws Exception {
+        newSeeker(newPhone(), "北京", "内科");
+        // the answers reach a main screen already closed: nothing may fail
+        refreshThenLeave(FindJob.class, true, R.id.swipe_refresh_mine);
+    }
+
+    @Test
     public void personalInfoIsSavedFromTheMineTab() throws Exception {
         String uid = newSeeker(newPhone(), "北京", "内科");
         openMine();
