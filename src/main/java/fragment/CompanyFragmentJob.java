@@ -125,8 +125,11 @@ public class CompanyFragmentJob extends Fragment implements SwipeRefreshLayout.O
                         Gson gson = new Gson();
                         list = gson.fromJson(responseInfo.result, new TypeToken<List<Company>>() {
                         }.getType());
+                        if (list == null) list = new ArrayList<>();
                         if (list.size() <= 0) {
                             no_content.setVisibility(View.VISIBLE);
+                            adapter.setDataList(list);
+                            adapter.notifyDataSetChanged();
                         } else {
                             no_content.setVisibility(View.GONE);
                             adapter.setDataList(list);

@@ -39,7 +39,7 @@ public class JobMessageFragment extends Fragment {
     private void initView() {
         notice_ll = (LinearLayout) view.findViewById(R.id.notice_ll);
         YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
-        FragmentManager actualFragmentManager = getFragmentManager();
+        FragmentManager actualFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = actualFragmentManager
                 .beginTransaction();
         fragmentTransaction.add(R.id.job_chatfragment,
