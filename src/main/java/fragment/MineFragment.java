@@ -35,6 +35,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.Calendar;
+
 public class MineFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private ImageView mine_setting,mine_img;
     private TextView mine_username,mine_xueli,mine_sex,mine_job,mine_jianli,mine_userinfo;
@@ -190,8 +192,8 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
                     SPUtils.put(getActivity().getApplicationContext(),"addjobYear",year);
                     SPUtils.remove(getActivity().getApplicationContext(),"year");
                 }else {
-                    int addyear = Integer.parseInt(year.substring(0, 1));
-                    int year1 = 2016 - addyear;
+                    int addyear = Integer.parseInt(year.replaceAll("\\D", ""));
+                    int year1 = Calendar.getInstance().get(Calendar.YEAR) - addyear;
 
                     SPUtils.put(getActivity().getApplicationContext(), "year", year);
                     SPUtils.put(getActivity().getApplicationContext(), "addjobYear", year1+"年");
