@@ -123,6 +123,15 @@ public class BossProfileTest extends AppTestBase {
     }
 
     @Test
+    public void theProfileScreenShowsTheProfileChangedOnAnotherPhone() throws Exception {
+        String uid = mineTab("佑安");
+        post("setbossinfo.php", "uid", uid, "position", "副院长");
+        click(R.id.bossmine_editInfo_tv);
+        current(BossInfoActivity.class);
+        assertEquals("副院长", text(R.id.bossinfo_myjob_text));
+    }
+
+    @Test
     public void mineTabRowsOpenTheirScreens() throws Exception {
         mineTab("安贞");
         int[] rows = {R.id.bossmine_releasejob_tv, R.id.bossmine_editInfo_tv, R.id.bossmine_collection_rl, R.id.bossmine_chated_rl,

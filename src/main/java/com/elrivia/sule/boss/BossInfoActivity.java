@@ -199,6 +199,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 					SPUtils.put(getApplicationContext(), "bosscpintro",jsonObject.getString("cpintro"));
 					SPUtils.put(getApplicationContext(), "bosshomepage",jsonObject.getString("homepage"));
 					SPUtils.put(getApplicationContext(), "bosscpsize",jsonObject.getString("cpsize"));
+					onResume();// 回复在界面显示之后才到，用它刷新界面
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
