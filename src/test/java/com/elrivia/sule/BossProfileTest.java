@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +29,7 @@ import com.elrivia.sule.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -171,6 +176,31 @@ public class BossProfileTest extends AppTestBase {
         pullToRefresh(R.id.bossmine_swiperefreshlayout);
         assertEquals(R.mipmap.iconfont_authentication_yes, badge());
         assertEquals(View.GONE, row.getVisibility());
+    }
+
+    @Test
+    public void aPictureThatCannotBeHadIsRefusedWithoutACrash() throws Exception {
+        mineTab("朝阳");
+        // a phone without an SD card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(R.id.bossmine_editInfo_tv);
+        click(R.id.bossinfo_Image_rl);
+        assertEquals("未检测到SD卡", toast());
+        current(BossInfoActivity.class);
+        host.back();
+        click(R.id.bossmine_renzheng_rl);
+        // a photo app that gives no file path for the picture picked
+        click(R.id.bossrenzheng_image);
+        clickText("从相册选择");
+        host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/picked/1")));
+        assertEquals("无法读取该图片，请重新选择！", toast());
+        click(R.id.bossrenzheng_comfirg_btn);
+        assertEquals("请先选择名片！", toast());
+        click(R.id.bossrenzheng_image);
+        clickText("拍照");
+        assertEquals("未检测到SD卡", toast());
+        assertEquals(1, host.external.size());
+        current(BossRenZhengActivity.class);
     }
 
     @Test

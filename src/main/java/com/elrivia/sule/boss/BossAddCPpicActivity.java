@@ -72,11 +72,22 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.boss_addcppic_activity);
 		bitmapUtils = new BitmapUtils(BossAddCPpicActivity.this);
+		if (savedInstanceState != null) {// 拍照或裁剪时界面被系统回收后重建
+			imageName = savedInstanceState.getString("imageName");
+			zoomImageName = savedInstanceState.getString("zoomImageName");
+		}
 		list = new ArrayList<>();
 		adapter = new BossCompanypicAdapter(this);
 		initView();
 		getCPphoto();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+		outState.putString("zoomImageName", zoomImageName);
 	}
 
 	private void initView() {
@@ -130,6 +141,10 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 
 
 	private void showImg() {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(BossAddCPpicActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		final View contentView = LayoutInflater.from(this).inflate(R.layout.img_pop, null);
 		final PopupWindow hottestWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		LinearLayout findPhoto = (LinearLayout) contentView.findViewById(R.id.findPhoto);
@@ -204,6 +219,10 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				Toast.makeText(BossAddCPpicActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (requestCode) {
 				// 拍照
 				case PHOTO_REQUEST_TAKEPHOTO:

@@ -69,9 +69,19 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		bitmapUtils.configDiskCacheEnabled(false);
 		bitmapUtils.configMemoryCacheEnabled(false);
 		className=getIntent().getStringExtra("className");
+		if(savedInstanceState!=null){// 拍照或裁剪时界面被系统回收后重建
+			imageName=savedInstanceState.getString("imageName");
+			zoomImageName=savedInstanceState.getString("zoomImageName");
+		}
 		getbossinfo();
 		initView();
 		initEvent();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+		outState.putString("zoomImageName", zoomImageName);
 	}
 	private void initView(){
 		ivBack=(ImageView)findViewById(R.id.bossinfo_back_iv);
@@ -348,6 +358,10 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		}
 	}
 	private void showImg() {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			Toast.makeText(BossInfoActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		View imgView = LayoutInflater.from(this).inflate(R.layout.img_pop, null);
 		final PopupWindow hottestWindow = new PopupWindow(imgView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
@@ -419,6 +433,10 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {// 图片回调
 		if (resultCode == RESULT_OK) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+				Toast.makeText(BossInfoActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			switch (requestCode) {
 			case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
 				startPhotoZoom(

@@ -65,7 +65,16 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.boss_renzheng_activity);
         bitmapUtils = new BitmapUtils(this);
+        if (savedInstanceState != null) {   // 相机打开时界面被系统回收后重建
+            imageName = savedInstanceState.getString("imageName");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageName", imageName);
     }
 
     private void initView() {
@@ -124,6 +133,11 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    Toast.makeText(BossRenZhengActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+                    hottestWindow.dismiss();
+                    return;
+                }
                 imageName = getNowTime() + ".png";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getSDPath(), imageName)));
@@ -184,6 +198,10 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
         }
         switch (requestCode) {
             case PHOTO_REQUEST_TAKEPHOTO: // 从相机返回的数据
+                if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                    Toast.makeText(this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 fileName = getSDPath() + imageName;
                 file = new File(fileName);
                 bitmapUtils.display(ivImage, fileName);
@@ -194,6 +212,10 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
             case PHOTO_REQUEST_GALLERY:
                 // 从相册返回的数据
                 String imgurl = getRealFilePath(this, data.getData());
+                if (imgurl == null) {   // 图库没有给出图片的文件路径
+                    Toast.makeText(this, "无法读取该图片，请重新选择！", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 bitmapUtils.display(ivImage,imgurl);
                 file = new File(imgurl);
                 ivImageBg.setVisibility(View.GONE);
