@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,6 +27,8 @@ import com.elrivia.sule.boss.R;
 import com.elrivia.sule.boss.Setting;
 import com.elrivia.sule.boss.UserNameJob;
 import com.elrivia.sule.utils.SPUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -233,6 +236,23 @@ public class BossProfileTest extends AppTestBase {
         // seekers find the hospital with its photo
         String hospitals = post("list_company.php");
         assertTrue(hospitals, hospitals.matches(".*\"cpname\":\"宣武医院\",\"cpsize\":\"500-999人\",\"imgurl\":\"upload/cp/.*"));
+    }
+
+    @Test
+    public void theIntroTypedStaysWhenTheUserLeavesTheAppBeforeSaving() throws Exception {
+        mineTab("同仁");
+        click(R.id.bossmine_host_rl);
+        click(R.id.cpindex_intro_rl);
+        BossCpIntroduectActivity intro = current(BossCpIntroduectActivity.class);
+        type(R.id.cpintroduect_edit, "眼科见长");
+        // the home key, then the app again
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(intro);
+        system.callActivityOnStop(intro);
+        system.callActivityOnRestart(intro);
+        system.callActivityOnStart(intro);
+        system.callActivityOnResume(intro);
+        assertEquals("眼科见长", text(R.id.cpintroduect_edit));
     }
 
     @Test

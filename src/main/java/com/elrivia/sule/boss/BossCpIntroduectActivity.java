@@ -34,6 +34,7 @@ public class BossCpIntroduectActivity extends Activity implements View.OnClickLi
     private TextView tvTitle;
     private Button btnComf;
     private EditText editText;
+    private boolean isfristin=true;   // 只在第一次显示时填入已保存的介绍，不覆盖正在输入的内容
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +93,11 @@ public class BossCpIntroduectActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        String cpStr=(String) SPUtils.get(getApplicationContext(),"bosscpintro","");
-        editText.setText(cpStr);
+        if (isfristin) {
+            String cpStr=(String) SPUtils.get(getApplicationContext(),"bosscpintro","");
+            editText.setText(cpStr);
+        }
+        isfristin=false;
     }
 
     @Override
@@ -132,6 +136,7 @@ public class BossCpIntroduectActivity extends Activity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BossCpIntroduectActivity.this,"保存失败！",Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
