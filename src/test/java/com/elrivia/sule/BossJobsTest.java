@@ -249,6 +249,22 @@ public class BossJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leavingTheEditScreenByTheBackKeyLeavesTheNextNewJobEmpty() throws Exception {
+        String uid = newBoss(newPhone(), "协和");
+        postJob(uid, "内科", "北京");
+        myJobs();
+        openJob("内科医生");
+        click(R.id.jobdetail_edit_rl);
+        host.back();
+        current(BossJobDetailActivity.class);
+        host.back();
+        click(R.id.bossjob_sendjob_rl);
+        current(BossSendJobActivity.class);
+        assertEquals("", text(R.id.sendjob_jobtype_text));
+        assertEquals("", text(R.id.sendjob_jobname_text));
+    }
+
+    @Test
     public void deletingAJobFromTheEditScreenTakesItOffTheList() throws Exception {
         String uid = newBoss(newPhone(), "协和");
         postJob(uid, "内科", "北京");

@@ -282,6 +282,11 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 			break;
 		}
 	}
+	/** 返回键与标题栏的返回按钮相同，清除保存的职位数据 */
+	@Override
+	public void onBackPressed() {
+		onClick(ivBack);
+	}
 	private void delJob(String jobid) {
 		HttpUtils httpUtils=new HttpUtils(); 
 		RequestParams params=new RequestParams();
@@ -445,6 +450,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(BossSendJobActivity.this, "亲！没发布成功哦，请重新发布", Toast.LENGTH_SHORT).show();
 				}				
 			}
 			
