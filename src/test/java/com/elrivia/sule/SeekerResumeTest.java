@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -405,6 +406,23 @@ public class SeekerResumeTest extends AppTestBase {
         assertEquals("对我感兴趣", text(R.id.usually_title));
         clickText("内科医生");
         current(Details.class);
+    }
+
+    @Test
+    public void aRefreshThatFindsNoRecruiterAnyMoreEmptiesTheList() throws Exception {
+        String boss = register(newPhone(), "123456");
+        post("setbasic.php", "uid", boss, "status", "2");
+        String jid = postJob(boss, "内科", "北京");
+        String seeker = newSeeker(newPhone(), "北京", "内科");
+        post("getArchive.php", "vid", boss, "uid", seeker);
+        openResume();
+        click(R.id.my_resume_look_rl);
+        RecyclerView list = (RecyclerView) current(BrowseJob.class).findViewById(R.id.recommended_recyclerview_coll);
+        assertNotNull(row(list, "内科医生"));
+        post("job_deal.php", "bid", boss, "jid", jid, "do", "d");
+        pullToRefresh(R.id.recommended_recyclerview_coll);
+        assertNull(row(list, "内科医生"));
+        assertEquals(View.VISIBLE, host.current().findViewById(R.id.collect_no_content).getVisibility());
     }
 
     @Test

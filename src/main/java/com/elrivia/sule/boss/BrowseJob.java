@@ -153,9 +153,9 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
                     no_content.setVisibility(View.VISIBLE);
                 } else {
                     no_content.setVisibility(View.GONE);
-                    mAdapter.setDataList(collectPositionBeans);
-                   mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.setDataList(collectPositionBeans);
+                mAdapter.notifyDataSetChanged();
                 count = 1;
                 if (mySwipeRefreshLayout.isRefreshing()) {     //关闭刷新
                     mySwipeRefreshLayout.setRefreshing(false);
@@ -164,7 +164,9 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
 
             @Override
             public void onFailure(HttpException e, String s) {
-                no_content.setVisibility(View.VISIBLE);
+                if (collectPositionBeans.size() <= 0) {     //无数据布局
+                    no_content.setVisibility(View.VISIBLE);
+                }
                 if (mySwipeRefreshLayout.isRefreshing()) {     //关闭刷新
                     mySwipeRefreshLayout.setRefreshing(false);
                 }
@@ -194,7 +196,10 @@ public class BrowseJob extends Activity implements SwipeRefreshLayout.OnRefreshL
 
             @Override
             public void onFailure(HttpException e, String s) {
-                no_content.setVisibility(View.VISIBLE);
+                if (collectPositionBeans.size() <= 0) {     //无数据布局
+                    no_content.setVisibility(View.VISIBLE);
+                }
+                BrowseJob.this.count--;    // 失败的页下次重新加载
                 isloading = false;
                 mAdapter.delFootView();
             }
