@@ -182,6 +182,7 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 				Toast.makeText(BossChatedlistActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
 				swipeRefreshLayout.setRefreshing(false);
 				adapter.delFootView();
+				count-- ;	// 失败的页下次重新加载
 				isloading = false ;
 			}
 

@@ -270,6 +270,7 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
                 Toast.makeText(BossSearchActivity.this, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
                 swipeRefreshLayout.setRefreshing(false);
                 adapter.delFootView();
+                count--;    // 失败的页下次重新加载
                 isloading = false;
             }
         });
