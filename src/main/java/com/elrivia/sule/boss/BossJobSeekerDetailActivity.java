@@ -23,6 +23,7 @@ import com.elrivia.sule.domain.ArchiveBean;
 import com.elrivia.sule.domain.CandideteBean;
 import com.elrivia.sule.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -254,7 +255,16 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                     @Override
                     public void onSuccess(ResponseInfo<String> requestStr) {
                         Gson gson = new Gson();
-                        archive = gson.fromJson(requestStr.result,ArchiveBean.class);
+                        try {
+                            archive = gson.fromJson(requestStr.result,ArchiveBean.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        // 回复为空、null 或不是简历时不显示
+                        if (archive == null) {
+                            Toast.makeText(BossJobSeekerDetailActivity.this, "初始化失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         setDataToView(archive);
                     }
 
