@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +30,11 @@ import com.elrivia.sule.utils.SPUtils;
 
 import com.lidroid.xutils.HttpUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,6 +143,15 @@ public class BossProfileTest extends AppTestBase {
     }
 
     @Test
+    public void theProfileScreenShowsTheProfileChangedOnAnotherPhone() throws Exception {
+        String uid = mineTab("佑安");
+        post("setbossinfo.php", "uid", uid, "position", "副院长");
+        click(R.id.bossmine_editInfo_tv);
+        current(BossInfoActivity.class);
+        assertEquals("副院长", text(R.id.bossinfo_myjob_text));
+    }
+
+    @Test
     public void mineTabRowsOpenTheirScreens() throws Exception {
         mineTab("安贞");
         int[] rows = {R.id.bossmine_releasejob_tv, R.id.bossmine_editInfo_tv, R.id.bossmine_collection_rl, R.id.bossmine_chated_rl,
@@ -177,6 +194,31 @@ public class BossProfileTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureThatCannotBeHadIsRefusedWithoutACrash() throws Exception {
+        mineTab("朝阳");
+        // a phone without an SD card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        click(R.id.bossmine_editInfo_tv);
+        click(R.id.bossinfo_Image_rl);
+        assertEquals("未检测到SD卡", toast());
+        current(BossInfoActivity.class);
+        host.back();
+        click(R.id.bossmine_renzheng_rl);
+        // a photo app that gives no file path for the picture picked
+        click(R.id.bossrenzheng_image);
+        clickText("从相册选择");
+        host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/picked/1")));
+        assertEquals("无法读取该图片，请重新选择！", toast());
+        click(R.id.bossrenzheng_comfirg_btn);
+        assertEquals("请先选择名片！", toast());
+        click(R.id.bossrenzheng_image);
+        clickText("拍照");
+        assertEquals("未检测到SD卡", toast());
+        assertEquals(1, host.external.size());
+        current(BossRenZhengActivity.class);
+    }
+
+    @Test
     public void homePageShowsTheHospitalItsIntroAndPhotos() throws Exception {
         mineTab("宣武");
         click(R.id.bossmine_host_rl);
@@ -206,6 +248,23 @@ public class BossProfileTest extends AppTestBase {
         // seekers find the hospital with its photo
         String hospitals = post("list_company.php");
         assertTrue(hospitals, hospitals.matches(".*\"cpname\":\"宣武医院\",\"cpsize\":\"500-999人\",\"imgurl\":\"upload/cp/.*"));
+    }
+
+    @Test
+    public void theIntroTypedStaysWhenTheUserLeavesTheAppBeforeSaving() throws Exception {
+        mineTab("同仁");
+        click(R.id.bossmine_host_rl);
+        click(R.id.cpindex_intro_rl);
+        BossCpIntroduectActivity intro = current(BossCpIntroduectActivity.class);
+        type(R.id.cpintroduect_edit, "眼科见长");
+        // the home key, then the app again
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(intro);
+        system.callActivityOnStop(intro);
+        system.callActivityOnRestart(intro);
+        system.callActivityOnStart(intro);
+        system.callActivityOnResume(intro);
+        assertEquals("眼科见长", text(R.id.cpintroduect_edit));
     }
 
     @Test
