@@ -149,12 +149,15 @@ public class CollectionPosition extends Activity implements SwipeRefreshLayout.O
                 list.clear();
                 Gson gson = new Gson();
                 list = gson.fromJson(responseInfo.result,new TypeToken<List<CollectPositionBean>>(){}.getType());
+                if (list == null){
+                    list = new ArrayList<>();
+                }
+                mAdapter.setDataList(list);
+                mAdapter.notifyDataSetChanged();
                 if (list.size() <= 0){
                     no_content.setVisibility(View.VISIBLE);
                 }else{
                     no_content.setVisibility(View.GONE);
-                    mAdapter.setDataList(list);
-                    mAdapter.notifyDataSetChanged();
                 }
                 count = 1;
                 mySwipeRefreshLayout.setRefreshing(false);
@@ -178,6 +181,9 @@ public class CollectionPosition extends Activity implements SwipeRefreshLayout.O
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
                 List<CollectPositionBean> lists = gson.fromJson(responseInfo.result,new TypeToken<List<CollectPositionBean>>(){}.getType());
+                if (lists == null){
+                    lists = new ArrayList<>();
+                }
                 list.addAll(lists);
                 if (lists.size() <= 0){
                     Toast.makeText(CollectionPosition.this,"已全部加载",Toast.LENGTH_SHORT).show();

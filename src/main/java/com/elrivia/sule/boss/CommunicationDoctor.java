@@ -159,12 +159,15 @@ public class CommunicationDoctor extends Activity implements SwipeRefreshLayout.
                 Gson gson = new Gson();
                 list = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {
                 }.getType());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                mAdapter.setDataList(list);
+                mAdapter.notifyDataSetChanged();
                 if (list.size() <= 0) {
                     no_content.setVisibility(View.VISIBLE);
                 } else {
                     no_content.setVisibility(View.GONE);
-                    mAdapter.setDataList(list);
-                    mAdapter.notifyDataSetChanged();
                 }
                 count = 1;
                 if (mySwipeRefreshLayout.isRefreshing()) {
@@ -195,6 +198,9 @@ public class CommunicationDoctor extends Activity implements SwipeRefreshLayout.
                 Gson gson = new Gson();
                 List<CollectPositionBean> lists = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {
                 }.getType());
+                if (lists == null) {
+                    lists = new ArrayList<>();
+                }
                 list.addAll(lists);
                 if (lists.size() <= 0) {
                     Toast.makeText(CommunicationDoctor.this, "已全部加载", Toast.LENGTH_SHORT).show();

@@ -408,6 +408,9 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
                 // click listener reads searchingList by position and must see the same list.
                 searchingList = gson.fromJson(responseInfo.result, new TypeToken<List<Searching>>() {
                 }.getType());
+                if (searchingList == null) {
+                    searchingList = new ArrayList<>();
+                }
                 jobSeachingAdapter.setDataList(searchingList);
                 jobSeachingAdapter.notifyDataSetChanged();
             }

@@ -167,6 +167,11 @@ public class Notice extends Activity implements SwipeRefreshLayout.OnRefreshList
                 list.clear();
                 Gson gson = new Gson();
                 list = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                mAdapter.setDataList(list);
+                mAdapter.notifyDataSetChanged();
 
                 if(list.size()<=0){
 
@@ -174,8 +179,6 @@ public class Notice extends Activity implements SwipeRefreshLayout.OnRefreshList
 
                 }else {
                     no_content.setVisibility(View.GONE);
-                    mAdapter.setDataList(list);
-                    mAdapter.notifyDataSetChanged();
                 }
                 count = 1;
                 if (mySwipeRefreshLayout.isRefreshing()) {
@@ -207,6 +210,9 @@ public class Notice extends Activity implements SwipeRefreshLayout.OnRefreshList
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Gson gson = new Gson();
                 List<CollectPositionBean> lists = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {}.getType());
+                if (lists == null) {
+                    lists = new ArrayList<>();
+                }
                 list.addAll(lists);
                 if(lists.size()<=0){
 
