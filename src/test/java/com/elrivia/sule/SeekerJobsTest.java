@@ -2,6 +2,7 @@ package com.elrivia.sule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.elrivia.sule.boss.R;
 import com.elrivia.sule.start.Host;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -343,6 +345,23 @@ public class SeekerJobsTest extends AppTestBase {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("协和王院长,正在直聘" + job + "医生职位,薪资10k-15k"));
         assertTrue(text, text.endsWith("http://www.jobapp.example/zhipin/dlapp.php"));
+    }
+
+    @Test
+    public void shareAndShowAllTappedBeforeTheJobHasLoadedDoNothing() throws Exception {
+        String job = jobType(), boss = boss();
+        postJob(boss, job, "北京");
+        newSeeker(newPhone(), "北京", job);
+        openFromJobsTab(job);
+        host.back();
+        // the job opens again and is tapped at once, before its answers are in
+        Details details = Robolectric.buildActivity(Details.class).create().start().resume().get();
+        shadowOf(details).clearNextStartedActivities();
+        details.findViewById(R.id.details_click_show).performClick();
+        details.findViewById(R.id.usually_share).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        Host.idle();
+        assertEquals(job + "医生", ((TextView) details.findViewById(R.id.details_positionName)).getText().toString());
     }
 
     @Test

@@ -139,6 +139,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
     //查询公司图片方法
     private List<BossCompanyPhotoBean> ViewHttp() {
+        params = new RequestParams();
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getcompanyphotos.php", params, new RequestCallBack<String>() {
             @Override
@@ -158,6 +159,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
     //查找公司热招职位方法
     private void GetPosition() {
+        params = new RequestParams();
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
         params.addBodyParameter("pn", "1");
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
@@ -185,6 +187,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
     //上拉加载更多热招职位
     private void PositionCount(final String count) {
+        params = new RequestParams();
         params.addBodyParameter("cpname", (String) SPUtils.get(getApplicationContext(), "cpname", ""));
         params.addBodyParameter("pn", count);
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/company_hotjob.php", params, new RequestCallBack<String>() {
@@ -213,6 +216,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
     //查询老板信息方法
     private BossDataBean GetBossInfo() {
+        params = new RequestParams();
         params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
             @Override

@@ -154,6 +154,7 @@ public class Details extends Activity implements View.OnClickListener {
 
 	// 网络请求
 	private void Http() {
+		params = new RequestParams();
 		params.addBodyParameter("jid", (String) SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/job_detail.php", params, new RequestCallBack<String>() {
@@ -188,6 +189,7 @@ public class Details extends Activity implements View.OnClickListener {
 
 	// 获取企业信息
 	private void HttpBossDetails() {
+		params = new RequestParams();
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
 
@@ -234,6 +236,7 @@ public class Details extends Activity implements View.OnClickListener {
 
 	// 获取用户信息
 	private void HttpUser() {
+		params = new RequestParams();
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "ouid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params, new RequestCallBack<String>() {
 
@@ -265,6 +268,9 @@ public class Details extends Activity implements View.OnClickListener {
 			setdialog(imageUrl);
 			break;
 		case R.id.details_click_show:
+			if (details == null) {
+				break;
+			}
 			if ("显示全部".equals(details_click_show.getText().toString().trim())) {
 				details_position_describe.setText(details.getDescript());
 				details_click_show.setText("收起");
@@ -296,6 +302,7 @@ public class Details extends Activity implements View.OnClickListener {
 
 	
 	private void HttpCollection() {
+		params = new RequestParams();
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/jobcollect.php", params, new RequestCallBack<String>() {
@@ -324,6 +331,7 @@ public class Details extends Activity implements View.OnClickListener {
 	}
 	//取消收藏
 	private void HttpDelCollect() {
+		params = new RequestParams();
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
 		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/del_jobscollect.php", params, new RequestCallBack<String>() {
@@ -346,6 +354,7 @@ public class Details extends Activity implements View.OnClickListener {
 	}
 	//创建沟通
 	private void  CreateCom() {
+		params = new RequestParams();
 		params.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(), "ouid", ""));
 		params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("jid", (String)SPUtils.get(getApplicationContext(), "jid", ""));
@@ -377,6 +386,9 @@ public class Details extends Activity implements View.OnClickListener {
 	
 	/*分享*/
 	private void share() {
+		if (boss == null || user == null || details == null) {
+			return;
+		}
 		ShareSDK.initSDK(this);
 		OnekeyShare oks = new OnekeyShare();  
 		oks.disableSSOWhenAuthorize();
