@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
 
 /** A8 first-time setup, S12 the "我的" tab, S15-S27 the résumé and its editors. */
 public class SeekerResumeTest extends AppTestBase {
@@ -139,7 +140,8 @@ public class SeekerResumeTest extends AppTestBase {
         }
         String basic = post("getbasic.php", "uid", uid);
         String archive = post("getArchive.php", "uid", uid);
-        for (String kv : new String[]{"\"name\":\"张三\"", "\"sex\":\"男\"", "\"workyear\":\"3年\""}) {
+        String years = (Calendar.getInstance().get(Calendar.YEAR) - 2013) + "年";
+        for (String kv : new String[]{"\"name\":\"张三\"", "\"sex\":\"男\"", "\"workyear\":\"" + years + "\""}) {
             assertTrue(basic, basic.contains(kv));
         }
         for (String kv : new String[]{"\"school\":\"医科大学\"", "\"major\":\"临床医学\"", "\"degree\":\"本科\"", "\"etimeframe\":\"2009 — 2013\"",
@@ -245,6 +247,8 @@ public class SeekerResumeTest extends AppTestBase {
         // the rest of the personal info is still saved after the picture was sent
         click(R.id.user_send);
         openMine();
+        // the picture sent is deleted, so the tab shows the backend's copy before any refresh too
+        assertEquals("http://127.0.0.1:" + server.port() + "/zhipin/" + avatar, host.current().findViewById(R.id.mine_img).getTag());
         pullToRefresh(R.id.swipe_refresh_mine);
         ImageView img = (ImageView) host.current().findViewById(R.id.mine_img);
         assertEquals("http://127.0.0.1:" + server.port() + "/zhipin/" + avatar, img.getTag());

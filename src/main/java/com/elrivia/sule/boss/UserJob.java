@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.elrivia.sule.domain.AvatatBean;
 import com.elrivia.sule.domain.UserBean;
+import com.elrivia.sule.domain.UserInfo1Bean;
 import com.elrivia.sule.utils.SPUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.BitmapUtils;
@@ -41,6 +42,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 public class UserJob extends Activity implements View.OnClickListener{
@@ -200,7 +202,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 					// 由参加工作年份换算工作年限
 					String year1=user_year.substring(0, 4);
 					int addyear=Integer.parseInt(year1);
-					year=2016-addyear;
+					year=Calendar.getInstance().get(Calendar.YEAR)-addyear;
 					Http("男", year+"年", user_year,"男");
 				}
 				
@@ -211,7 +213,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 				}else{
 					String year1=user_year.substring(0, 4);
 					int addyear=Integer.parseInt(year1);
-					year=2016-addyear;
+					year=Calendar.getInstance().get(Calendar.YEAR)-addyear;
 					Http("女", year+"年", user_year,"女");
 				}
 			}
@@ -220,6 +222,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 	}
 	int year;
 	private void Http(String sex,final String year,final String user_year, final String sexName){
+		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
 		params.addBodyParameter("sex", sex);
 		params.addBodyParameter("workyear", year);
@@ -230,6 +233,10 @@ public class UserJob extends Activity implements View.OnClickListener{
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson=new Gson();
 				UserBean userbean=gson.fromJson(responseInfo.result, UserBean.class);
+				if(!"true".equals(userbean.getResult())){
+					showMsg("保存失败！");
+					return;
+				}
 				
 				SPUtils.put(getApplicationContext(), "sex", sexName);
 				SPUtils.put(getApplicationContext(), "addjobYear", user_year);
@@ -262,7 +269,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 				Gson gson=new Gson();
 				AvatatBean avatar=gson.fromJson(responseInfo.result, AvatatBean.class);
 				if(avatar.getResult()==1||avatar.getResult()==0){
-					SPUtils.put(getApplicationContext(), "img1", fileName);
+					AvatarHttp();
 					showMsg("头像已提交");
 					//将图片删除
 					file.delete();
@@ -275,6 +282,23 @@ public class UserJob extends Activity implements View.OnClickListener{
 			}
 		});
 		
+	}
+	//头像的地址由服务器给出，本地的图片已删除
+	private void AvatarHttp(){
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", (String) SPUtils.get(getApplicationContext(), "userid", ""));
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				UserInfo1Bean user=new Gson().fromJson(responseInfo.result, UserInfo1Bean.class);
+				SPUtils.put(getApplicationContext(), "img1", Constants.LOSTHOST + "/zhipin/" + user.getAvatar());
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
 	}
 	private void showImg(){
 		View imgView=LayoutInflater.from(this).inflate(R.layout.img_pop, null);
