@@ -85,11 +85,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 					{
 						Gson gson = new Gson();
 						UserBean bean = gson.fromJson(responseInfo.result, UserBean.class);
-						if ("success".equals(bean.getResult()))
+						if (bean != null && "success".equals(bean.getResult()))
 						{
 							Toast.makeText(FeedBackActivity.this, "您的意见已提交，我们会尽快处理！", 0).show();
 							editText.setText("");
-						} else if ("failed".equals(bean.getResult()))
+						} else if (bean == null || "failed".equals(bean.getResult()))
 						{
 							Toast.makeText(FeedBackActivity.this, "意见提交失败，请检查网络", 0).show();
 						}

@@ -14,6 +14,7 @@ import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.YWLoginParam;
 import com.alibaba.mobileim.channel.event.IWxCallback;
+import com.elrivia.sule.utils.SPUtils;
 
 public class MessageIng extends Activity {
 	private RecyclerView mRecyclerView;
@@ -28,8 +29,8 @@ public class MessageIng extends Activity {
 
 	private void Login() {
 		final YWIMKit kit = (YWIMKit) YWAPI.getIMKitInstance();
-		YWLoginParam loginParam = YWLoginParam.createLoginParam("sampleuser001",
-				"YOUR_PASSWORD");
+		YWLoginParam loginParam = YWLoginParam.createLoginParam((String) SPUtils.get(this, "userid", ""),
+				"");
 		IYWLoginService loginService = kit.getLoginService();
 
 		loginService.login(loginParam, new IWxCallback() {
