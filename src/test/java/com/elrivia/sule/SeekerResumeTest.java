@@ -264,6 +264,17 @@ public class SeekerResumeTest extends AppTestBase {
     }
 
     @Test
+    public void anAvatarWithoutAnSdCardIsRefusedWithoutACrash() throws Exception {
+        newSeeker(newPhone(), "北京", "内科");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        openMine();
+        click(R.id.mine_userinfo);
+        click(R.id.user_img);
+        assertEquals("未检测到SD卡", toast());
+        current(UserJob.class);
+    }
+
+    @Test
     public void educationAndStrengthsAreEditedFromTheResume() throws Exception {
         String uid = newSeeker(newPhone(), "北京", "内科");
         openResume();

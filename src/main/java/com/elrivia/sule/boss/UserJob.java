@@ -75,6 +75,10 @@ public class UserJob extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user);
+		if(savedInstanceState!=null){// 拍照或裁剪时界面被系统回收后重建
+			imageName=savedInstanceState.getString("imageName");
+			zoomImageName=savedInstanceState.getString("zoomImageName");
+		}
 		initView();
 		initEvent();
 		
@@ -82,6 +86,12 @@ public class UserJob extends Activity implements View.OnClickListener{
 		filter.addAction("finish");
 		MyReceiver=new MyReceiver();
 		registerReceiver(MyReceiver, filter);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
+		outState.putString("zoomImageName", zoomImageName);
 	}
 	private void initEvent() {
 		list.add("应届生");
@@ -301,6 +311,10 @@ public class UserJob extends Activity implements View.OnClickListener{
 		});
 	}
 	private void showImg(){
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			showMsg("未检测到SD卡");
+			return;
+		}
 		View imgView=LayoutInflater.from(this).inflate(R.layout.img_pop, null);
 		final PopupWindow hottestWindow = new PopupWindow(imgView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);
 		LinearLayout findPhoto=(LinearLayout) imgView.findViewById(R.id.findPhoto);
@@ -366,6 +380,10 @@ public class UserJob extends Activity implements View.OnClickListener{
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == -1) {
+            if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                showMsg("未检测到SD卡");
+                return;
+            }
             switch (requestCode) {
                 case PHOTO_REQUEST_TAKEPHOTO:
                 	 startPhotoZoom(Uri.fromFile(
