@@ -206,6 +206,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						Gson gson = new Gson();
 						ArchiveBean archive = gson.fromJson(responseInfo.result,
 								ArchiveBean.class);
+						if (archive == null) {// 还没有简历（null），同空简历
+							archive = new ArchiveBean();
+							archive.setDegree("");
+							archive.setCity("");
+							archive.setJcall("");
+						}
 
 						SPUtils.put(getApplicationContext(), "xueli",
 								archive.getDegree());
