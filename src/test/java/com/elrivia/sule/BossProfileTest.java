@@ -195,7 +195,7 @@ public class BossProfileTest extends AppTestBase {
 
     @Test
     public void aPictureThatCannotBeHadIsRefusedWithoutACrash() throws Exception {
-        mineTab("朝阳");
+        mineTab("世纪坛");
         // a phone without an SD card
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         click(R.id.bossmine_editInfo_tv);
@@ -252,7 +252,7 @@ public class BossProfileTest extends AppTestBase {
 
     @Test
     public void theIntroTypedStaysWhenTheUserLeavesTheAppBeforeSaving() throws Exception {
-        mineTab("同仁");
+        mineTab("复兴");
         click(R.id.bossmine_host_rl);
         click(R.id.cpindex_intro_rl);
         BossCpIntroduectActivity intro = current(BossCpIntroduectActivity.class);
@@ -285,7 +285,7 @@ public class BossProfileTest extends AppTestBase {
 
     @Test
     public void twoPhotosDeletedOneRightAfterTheOtherLeaveTheThirdShown() throws Exception {
-        mineTab("同仁");
+        mineTab("北大");
         click(R.id.bossmine_host_rl);
         click(R.id.cpindex_photo_rl);
         for (int i = 0; i < 3; i++) {
@@ -301,7 +301,7 @@ public class BossProfileTest extends AppTestBase {
         host.settle();
         assertEquals(1, photos().getAdapter().getItemCount());
         String shown = (String) photos().getChildAt(0).findViewById(R.id.cppicitem_image).getTag();
-        String left = post("getcompanyphotos.php", "cpname", "同仁医院");
+        String left = post("getcompanyphotos.php", "cpname", "北大医院");
         assertTrue(left + " " + shown, left.contains(shown.substring(shown.indexOf("upload/"))));
     }
 }
