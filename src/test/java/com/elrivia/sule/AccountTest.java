@@ -140,11 +140,7 @@ public class AccountTest extends AppTestBase {
         post("setbasic.php", "uid", uid, "status", "2");
         post("setbossinfo.php", "uid", uid, "cpsize", "20-99人");
         LoginpageActivity page = (LoginpageActivity) launch(LoginpageActivity.class);
-        click(R.id.login_quick);
-        type(R.id.quick_phone_et, phone);
-        click(R.id.quick_getcode);
-        type(R.id.quickt_code_et, server.smsCode(phone));
-        click(R.id.quick_login);
+        smsLogin(phone);
         current(FindPeople.class);
         assertTrue(page.isDestroyed());
     }
