@@ -141,6 +141,8 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    if (getActivity() != null) Toast.makeText(getActivity(), "初始化失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }

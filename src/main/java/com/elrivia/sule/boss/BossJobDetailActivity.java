@@ -241,6 +241,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BossJobDetailActivity.this, "初始化失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -128,6 +128,8 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(BossJobFavotimesActivity.this, "初始化失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }

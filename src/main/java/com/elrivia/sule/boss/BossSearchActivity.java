@@ -130,6 +130,8 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    defaultAdapter.notifyDataSetChanged();
+                    Toast.makeText(BossSearchActivity.this, "初始化失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -186,6 +188,8 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(BossSearchActivity.this, "搜索失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -136,6 +136,8 @@ public class BossSeeJobActivity extends Activity implements View.OnClickListener
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(BossSeeJobActivity.this,"初始化失败，请稍后再试",Toast.LENGTH_SHORT).show();
                 }
                 swipeRefreshLayout.setRefreshing(false);
             }
