@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** A3-A7: register, password login, SMS login, forgotten password, role choice. */
+/** Register, password login, SMS login, forgotten password, role choice. */
 public class AccountTest extends AppTestBase {
 
     private String phoneShown() {

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B1-B11: the recruiter's candidates, filters, search, a candidate's résumé, favourites, chat, share and messages. */
+/** The recruiter's candidates, filters, search, a candidate's résumé, favourites, chat, share and messages. */
 @Config(qualifiers = "h1280dp")
 public class BossCandidatesTest extends AppTestBase {
 
@@ -141,7 +141,7 @@ public class BossCandidatesTest extends AppTestBase {
         assertFalse(popupShowing());
         assertEquals("外科医生", text(R.id.position_title));
         assertEquals(Arrays.asList(surgeon), shown());
-        // one tap opens the popup again (ref/jobs.md 2.2 #12)
+        // one tap opens the popup again
         clickText("外科医生");
         assertTrue(popupShowing());
     }
@@ -160,7 +160,7 @@ public class BossCandidatesTest extends AppTestBase {
         assertEquals("核医学科", text(R.id.position_title));
         assertTrue(shown().contains(nuclear));
 
-        // a second job, posted from the mine tab's job list, makes the title a switch (ref/jobs.md 2.2 #11)
+        // a second job, posted from the mine tab's job list, makes the title a switch
         click(R.id.main_tab4);
         click(R.id.bossmine_releasejob_tv);
         click(R.id.bossjob_sendjob_rl);

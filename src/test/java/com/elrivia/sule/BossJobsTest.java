@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
-/** B13-B18: a recruiter posts jobs, manages them and sees who viewed or favourited them. */
+/** A recruiter posts jobs, manages them and sees who viewed or favourited them. */
 public class BossJobsTest extends AppTestBase {
 
     private static String text(View row, int id) {

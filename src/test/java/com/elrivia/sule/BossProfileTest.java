@@ -41,7 +41,7 @@ import java.io.IOException;
 
 import ui.ImageCycleView;
 
-/** A9, B12, B19-B21: the recruiter's profile, the mine tab, the hospital's home page and photos, certification. */
+/** The recruiter's profile, the mine tab, the hospital's home page and photos, certification. */
 public class BossProfileTest extends AppTestBase {
 
     /** Opens a profile row's editor, types the value and saves it. */

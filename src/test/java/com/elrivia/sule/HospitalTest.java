@@ -30,7 +30,7 @@ import java.util.Base64;
 
 import ui.ImageCycleView;
 
-/** S8: the hospitals tab; S9: a hospital's page with its photos, profile and jobs. */
+/** The hospitals tab; a hospital's page with its photos, profile and jobs. */
 public class HospitalTest extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");

@@ -13,7 +13,7 @@ import com.elrivia.sule.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the app's start routes by the stored login; A2: the landing screen. */
+/** The app's start routes by the stored login; the landing screen. */
 public class LaunchTest extends AppTestBase {
 
     private void storeLogin(String uid, String status) {

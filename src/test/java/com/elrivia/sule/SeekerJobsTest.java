@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** S1-S7, S10, S11, S13, S14: the seeker's jobs tab, search, job details, favourites, chat, share and messages. */
+/** The seeker's jobs tab, search, job details, favourites, chat, share and messages. */
 public class SeekerJobsTest extends AppTestBase {
     private static int seq;
 

@@ -48,7 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 
-/** A8 first-time setup, S12 the "我的" tab, S15-S27 the résumé and its editors. */
+/** The first-time setup, the "我的" tab, the résumé and its editors. */
 public class SeekerResumeTest extends AppTestBase {
 
     /** Opens the one-line editor from a row, types and confirms. */

@@ -36,7 +36,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-/** T1-T7: the settings screen, reached from the mine tab of either side. */
+/** The settings screen, reached from the mine tab of either side. */
 public class SettingTest extends AppTestBase {
 
     private void openSeekerSetting(String phone) throws Exception {
