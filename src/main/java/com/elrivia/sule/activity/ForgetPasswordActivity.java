@@ -89,7 +89,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		case R.id.forget_getcode_tv:
 			phoneNum = forget_phone_et.getText().toString().trim();
 			if (phoneNum.length() != 11) {
-				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的电话号码", 0).show();
+				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的电话号码", Toast.LENGTH_SHORT).show();
 			} else {
 				forget_getcode_tv
 						.setBackgroundResource(R.drawable.login_textview_background_unclick);
@@ -105,13 +105,13 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 			String code = forget_code_et.getText().toString().trim();
 
 			if ("".equals(phone) || phone.length() != 11) {
-				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的电话号码", 0)
+				Toast.makeText(ForgetPasswordActivity.this, "请输入正确的电话号码", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(pwd)) {
-				Toast.makeText(ForgetPasswordActivity.this, "密码不能为空", 0)
+				Toast.makeText(ForgetPasswordActivity.this, "密码不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else if ("".equals(code)) {
-				Toast.makeText(ForgetPasswordActivity.this, "验证码不能为空", 0)
+				Toast.makeText(ForgetPasswordActivity.this, "验证码不能为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				Http(phone, pwd, code);
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						Toast.makeText(ForgetPasswordActivity.this, "获取失败，请检查网络",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -157,10 +157,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							if (successful.equals("true")) {
 
 								Toast.makeText(ForgetPasswordActivity.this,
-										"验证码已发送到" + phoneNum + "请注意查收", 0).show();
+										"验证码已发送到" + phoneNum + "请注意查收", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(ForgetPasswordActivity.this,
-										"获取失败，请重新获取！", 0).show();
+										"获取失败，请重新获取！", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
@@ -247,7 +247,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
 							if (done) {
 								Toast.makeText(ForgetPasswordActivity.this,
-										"重置成功！", 0).show();
+										"重置成功！", Toast.LENGTH_SHORT).show();
 
 								Intent intent = new Intent(
 										ForgetPasswordActivity.this,
@@ -263,7 +263,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 
 								dialog.dismiss();
 								Toast.makeText(ForgetPasswordActivity.this,
-										"重置失败！请再试！", 0).show();
+										"重置失败！请再试！", Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
@@ -276,7 +276,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					@Override
 					public void onFailure(HttpException e, String arg1) {
 						Toast.makeText(ForgetPasswordActivity.this,
-								"网络异常，请重试！", 0).show();
+								"网络异常，请重试！", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();
 					}
 				});

@@ -80,7 +80,7 @@ public class LoadingDataActivity extends Activity{
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						Toast.makeText(LoadingDataActivity.this, "初始化失败，请检查网络", 0)
+						Toast.makeText(LoadingDataActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -155,7 +155,7 @@ public class LoadingDataActivity extends Activity{
 							}
 						} else {
 							Toast.makeText(LoadingDataActivity.this, "初始化失败，请稍后再试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -163,7 +163,7 @@ public class LoadingDataActivity extends Activity{
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						Toast.makeText(LoadingDataActivity.this, "初始化失败，请检查网络",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -182,7 +182,7 @@ public class LoadingDataActivity extends Activity{
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-						Toast.makeText(LoadingDataActivity.this, "初始化失败，请检查网络", 0)
+						Toast.makeText(LoadingDataActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -121,17 +121,17 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.usually_back:
 				if (isChange==true){
-					setResult(-1);
+					setResult(RESULT_OK);
 				}else if (adapter.isDel==true){
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				finish();
 				break;
 			case R.id.cppic_finish_btn:
 				if (isChange==true){
-					setResult(-1);
+					setResult(RESULT_OK);
 				}else if (adapter.isDel==true){
-					setResult(-1);
+					setResult(RESULT_OK);
 				}
 				finish();
 				break;

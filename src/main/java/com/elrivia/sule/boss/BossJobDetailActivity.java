@@ -116,7 +116,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
                 // 返回时判断是否有隐藏或开放的操作，如果有通知刷新发布职位列表
                 if (!isShow.equals(firstShow)) {
                     SPUtils.put(getApplicationContext(), "positionsendjob", "1");
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
                 break;
@@ -159,11 +159,11 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
             // 从编辑跳转回来后刷新数据
             if (requestCode == rescode) {
                 getJobsFromServer(jobid);
-                setResult(-1);
+                setResult(RESULT_OK);
             }
         } else if (resultCode == 1) {   // 删除后跳转回来需要关闭自己，加返回状态便于刷新列表
             if (requestCode == rescode) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -297,7 +297,7 @@ public class BossJobDetailActivity extends Activity implements View.OnClickListe
                         } else {   // 删除操作，关闭界面
                             Toast.makeText(BossJobDetailActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
                             SPUtils.put(getApplicationContext(), "positionsendjob", "1");
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
                     } else {

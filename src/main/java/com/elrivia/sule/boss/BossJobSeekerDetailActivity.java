@@ -183,7 +183,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
             case R.id.jobseeker_detail_backiv:
                 if(fromCollect!= null &&fromCollect.equals("collectactivity") && isDelCollect ){
                     SPUtils.put(getApplicationContext(),"bosscollectchange","1");
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
 
                 finish();

@@ -395,7 +395,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 						Toast.makeText(BossSendJobActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 						SPUtils.put(getApplicationContext(), "positionsendjob", "1");
 						removeData();
-						setResult(-1);
+						setResult(RESULT_OK);
 						
 						
 						finish();
@@ -443,7 +443,7 @@ public class BossSendJobActivity extends Activity implements View.OnClickListene
 						SPUtils.remove(getApplicationContext(), "selectjobtype");
 						SPUtils.remove(getApplicationContext(), "selectjobname");
 						SPUtils.remove(getApplicationContext(), "bossjobdescript");
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					}else{
 						Toast.makeText(BossSendJobActivity.this, "亲！没发布成功哦，请重新发布", Toast.LENGTH_SHORT).show();

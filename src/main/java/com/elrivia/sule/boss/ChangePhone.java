@@ -64,13 +64,11 @@ public class ChangePhone extends Activity implements View.OnClickListener {
             case R.id.phone_password_buke:     //切换
                 if (!isLook) {
                     phone_bu.setBackgroundResource(R.mipmap.passwordkejian);
-                    phone_ed.setInputType(0x00000090);    //显示密码
-                    phone_ed.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    phone_ed.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);    //显示密码
                     isLook = true;
                 } else {
                     phone_bu.setBackgroundResource(R.mipmap.passworkbu);
-                    phone_ed.setInputType(0x00000081);   //隐藏密码
-                    phone_ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    phone_ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);   //隐藏密码
                     isLook = false;
                 }
                 break;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Toast;
@@ -91,7 +92,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
             }
         });
         //初始化列表
-        myLayoutManager = new FixHeightLayoutManager(this, 1,false);
+        myLayoutManager = new FixHeightLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(myLayoutManager);
         adapter = new CompanyDetailAdapter(this);
         adapter.setDataList(positionList, bossList, imglist);

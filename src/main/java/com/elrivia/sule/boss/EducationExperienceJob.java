@@ -302,7 +302,7 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 
 	private void ShowMsg(String msg)
 	{
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	class MyReceiver extends BroadcastReceiver

@@ -61,7 +61,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 			String data = editText.getText().toString();
 			if (data.equals(""))
 			{
-				Toast.makeText(this, "还没填写建议哦！", 0).show();
+				Toast.makeText(this, "还没填写建议哦！", Toast.LENGTH_SHORT).show();
 			} else
 			{//有内容填写
 				Http(data);
@@ -87,18 +87,18 @@ public class FeedBackActivity extends Activity implements View.OnClickListener
 						UserBean bean = gson.fromJson(responseInfo.result, UserBean.class);
 						if (bean != null && "success".equals(bean.getResult()))
 						{
-							Toast.makeText(FeedBackActivity.this, "您的意见已提交，我们会尽快处理！", 0).show();
+							Toast.makeText(FeedBackActivity.this, "您的意见已提交，我们会尽快处理！", Toast.LENGTH_SHORT).show();
 							editText.setText("");
 						} else if (bean == null || "failed".equals(bean.getResult()))
 						{
-							Toast.makeText(FeedBackActivity.this, "意见提交失败，请检查网络", 0).show();
+							Toast.makeText(FeedBackActivity.this, "意见提交失败，请检查网络", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException e, String s)
 					{
-						Toast.makeText(FeedBackActivity.this, "网络未连接，请检查网络！", 0).show();
+						Toast.makeText(FeedBackActivity.this, "网络未连接，请检查网络！", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

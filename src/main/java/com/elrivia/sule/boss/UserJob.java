@@ -379,7 +379,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 	}
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 showMsg("未检测到SD卡");
                 return;

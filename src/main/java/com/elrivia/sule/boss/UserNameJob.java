@@ -120,7 +120,7 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 						"departmentName");
 			}else{
 				if("".equals(edStr)){
-					Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+					Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				if(titleType==1){
@@ -170,10 +170,10 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 					int result = respo.getInt("result");
 					if(result==1){
 						SPUtils.put(getApplicationContext(), name, value);
-						Toast.makeText(UserNameJob.this, "保存成功！", 0).show();
+						Toast.makeText(UserNameJob.this, "保存成功！", Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(UserNameJob.this, "保存失败！", 0).show();
+						Toast.makeText(UserNameJob.this, "保存失败！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -181,7 +181,7 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(context, "网络未连接，请检查网络", 0).show();
+				Toast.makeText(context, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -204,12 +204,12 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 					SPUtils.put(getApplicationContext(), keyName, value);
 					finish();
 				} else {
-					Toast.makeText(UserNameJob.this, "内容未更改，请点击返回！", 0).show();
+					Toast.makeText(UserNameJob.this, "内容未更改，请点击返回！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(context, "网络未连接，请检查网络", 0).show();
+				Toast.makeText(context, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -232,12 +232,12 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 					SPUtils.put(getApplicationContext(), keyName, value);
 					finish();
 				} else {
-					Toast.makeText(UserNameJob.this, "内容未更改，请点击返回！", 0).show();
+					Toast.makeText(UserNameJob.this, "内容未更改，请点击返回！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onFailure(HttpException e, String s) {
-				Toast.makeText(context, "网络未连接，请检查网络", 0).show();
+				Toast.makeText(context, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -305,7 +305,7 @@ public class WorkExperience extends Activity implements View.OnClickListener {
 	}
 
 	private void showMsg(String string) {
-		Toast.makeText(context, string, 0).show();
+		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 	}
 
 	private void Http(final String time, final String companyPosition) {
