@@ -110,9 +110,9 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onSuccess(ResponseInfo<String> result) {
-                Log.e("see", "res=" + (String) result.result);
+                Log.e("see", "res=" + result.result);
                 try {
-                    JSONArray jsonArray = new JSONArray((String) result.result);
+                    JSONArray jsonArray = new JSONArray(result.result);
                     list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -38,7 +38,7 @@ public class JobMessageFragment extends Fragment {
 
     private void initView() {
         notice_ll = (LinearLayout) view.findViewById(R.id.notice_ll);
-        YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+        YWIMKit mIMKit = YWAPI.getIMKitInstance();
         FragmentManager actualFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = actualFragmentManager
                 .beginTransaction();

@@ -21,7 +21,7 @@ public class MessageFragment extends Fragment{
         return view;
     }
     private void initView() {
-        YWIMKit mIMKit = (YWIMKit) YWAPI.getIMKitInstance();
+        YWIMKit mIMKit = YWAPI.getIMKitInstance();
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction fTran = fm.beginTransaction(); //获得碎片事务
         fTran.add(R.id.boss_chatfragment, mIMKit.getConversationFragment());//把会话列表页面放入容器

@@ -75,8 +75,8 @@ public class CollectionPositionAdapter extends RecyclerView.Adapter<RecyclerView
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int pos = ((MyViewHolder) holder).getLayoutPosition();
-                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        int pos = holder.getLayoutPosition();
+                        mOnItemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });
             }

@@ -95,8 +95,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     public void onClick(View v) {
                         // Reads the position when the click happens, so it follows the row if it
                         // has moved since binding.
-                        int pos = ((MyViewHolder) holder).getLayoutPosition();
-                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        int pos = holder.getLayoutPosition();
+                        mOnItemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });
             }

@@ -111,8 +111,8 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public void onClick(View v) {
                         // The reported position includes the header. Position 1 means positionList
                         // index 0.
-                        int pos = ((MyViewHolder) holder).getLayoutPosition();
-                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        int pos = holder.getLayoutPosition();
+                        mOnItemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });
 
@@ -153,7 +153,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     // Back clicks report the header's own position, which is 0 while the header is
                     // first.
-                    int pos = ((HeaderViewHolder) holder).getLayoutPosition();
+                    int pos = holder.getLayoutPosition();
                     OnbackListtener.onItemClick(((HeaderViewHolder)holder).back, pos);
                 }
             });

@@ -102,8 +102,8 @@ public class InterestedInMeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View v) {
                         // Reads the position at click time. With no header row it equals the index
                         // in list.
-                        int pos = ((MyViewHolder) holder).getLayoutPosition();
-                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        int pos = holder.getLayoutPosition();
+                        mOnItemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });
             }

@@ -102,8 +102,8 @@ public class LatestFragmentRecycleAdapter extends RecyclerView.Adapter<RecyclerV
                     public void onClick(View v) {
                         // The position is taken at click time. There is no header, so it indexes
                         // list directly.
-                        int pos = ((MyViewHolder) holder).getLayoutPosition();
-                        mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                        int pos = holder.getLayoutPosition();
+                        mOnItemClickListener.onItemClick(holder.itemView, pos);
                     }
                 });
             }

@@ -82,8 +82,8 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (mOnItemClickListener == null) {
                         return;
                     }
-                    int pos = ((MyViewHolder) holder).getLayoutPosition();
-                    mOnItemClickListener.onItemClick(((MyViewHolder) holder).itemView, pos);
+                    int pos = holder.getLayoutPosition();
+                    mOnItemClickListener.onItemClick(holder.itemView, pos);
                 }
             });
         }

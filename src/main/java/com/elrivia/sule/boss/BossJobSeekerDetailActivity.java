@@ -351,7 +351,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 });
     }
     private void Login() {
-        final YWIMKit kit = (YWIMKit) YWAPI.getIMKitInstance();
+        final YWIMKit kit = YWAPI.getIMKitInstance();
         Intent intent = kit.getChattingActivityIntent(jianliid);
         startActivity(intent);
         return;

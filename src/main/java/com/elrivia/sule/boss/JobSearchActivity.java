@@ -219,7 +219,7 @@ public class JobSearchActivity extends Activity implements View.OnClickListener,
                 // adapter's final item, the user has scrolled down at least once, and no page is
                 // already in flight. count is the last page loaded, so after the first page (count
                 // = 1) this asks for pn = 2.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastvisibleItem + 1 == adapter.getItemCount() && isPullDown && !JobSearchActivity.this.isloading) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastvisibleItem + 1 == adapter.getItemCount() && isPullDown && !isloading) {
                     isloading = true;
                     // The pull-to-refresh spinner is stopped so the footer view is the only
                     // progress shown while the next page loads.

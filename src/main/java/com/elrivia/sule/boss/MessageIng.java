@@ -28,7 +28,7 @@ public class MessageIng extends Activity {
 	}
 
 	private void Login() {
-		final YWIMKit kit = (YWIMKit) YWAPI.getIMKitInstance();
+		final YWIMKit kit = YWAPI.getIMKitInstance();
 		YWLoginParam loginParam = YWLoginParam.createLoginParam((String) SPUtils.get(this, "userid", ""),
 				"");
 		IYWLoginService loginService = kit.getLoginService();

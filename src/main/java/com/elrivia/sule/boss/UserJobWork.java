@@ -153,7 +153,7 @@ public class UserJobWork extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(UserJobWork.this.context, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "网络未连接，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -227,7 +227,7 @@ public class WorkExperience extends Activity implements View.OnClickListener {
 
 		work_experience_complete = (Button) findViewById(R.id.work_experience_complete);
 
-		vMasker = (View) findViewById(R.id.vMasker);
+		vMasker = findViewById(R.id.vMasker);
 
 		pvOptions2 = new OptionsPickerView(this);
 

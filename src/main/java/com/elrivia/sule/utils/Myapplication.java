@@ -22,7 +22,7 @@ public class Myapplication extends Application {
         AdviceBinder.bindAdvice(PointCutEnum.CONVERSATION_FRAGMENT_UI_POINTCUT, ConversationListUICustomSample.class);
 
         YWAPI.init(this, "YOUR_APP_KEY");
-        kit = (YWIMKit)YWAPI.getIMKitInstance();
+        kit = YWAPI.getIMKitInstance();
 
         createSDCardDir();
 
