@@ -282,8 +282,8 @@ public class PositionFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.position_search:
-                Intent ittt = new Intent(getActivity(), BossSearchActivity.class);
-                startActivity(ittt);
+                Intent search = new Intent(getActivity(), BossSearchActivity.class);
+                startActivity(search);
                 break;
             case R.id.position_accosted:
                 Intent interested = new Intent(getActivity(), BossChatedlistActivity.class);

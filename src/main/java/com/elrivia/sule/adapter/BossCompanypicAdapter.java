@@ -66,7 +66,6 @@ public class BossCompanypicAdapter extends RecyclerView.Adapter<BossCompanypicAd
             @Override
             public void onClick(View v) {
                 int pos = holder.getLayoutPosition();
-                String pid =list.get(pos).getPid();
                 ImgHttp(list.get(pos).getPid(), pos);
             }
         });

@@ -45,8 +45,7 @@ public class CollectionPositionAdapter extends RecyclerView.Adapter<RecyclerView
         if (viewType == FOOT){
             holder = new FootViewHolder(LayoutInflater.from(context).inflate(R.layout.footview,parent,false));
         }else{
-            MyViewHolder myViewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.latest_recycle_item,parent,false));
-            holder = myViewHolder;
+            holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.latest_recycle_item,parent,false));
         }
 
         return holder;

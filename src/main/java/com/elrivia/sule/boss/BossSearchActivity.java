@@ -439,11 +439,10 @@ public class BossSearchActivity extends Activity implements View.OnClickListener
                     llSearched.setVisibility(View.GONE);
                 }
                 if (!isclick) {
-                    String jjj = s.toString();
+                    String keyword = s.toString();
                     searchingList.clear();
                     for (int i = 0; i < jclassList.size(); i++) {
-                        boolean ii = jclassList.get(i).contains(jjj);
-                        if (ii)
+                        if (jclassList.get(i).contains(keyword))
                             searchingList.add(jclassList.get(i));
                     }
                     seachingAdapter.notifyDataSetChanged();
