@@ -102,7 +102,7 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
                 Constants.LOSTHOST + "/zhipin/bossget_favolist.php",
                 verCodeParams, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                 swipeRefreshLayout.setRefreshing(false);

@@ -168,7 +168,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Swip
         bitmapUtils.display(imageView, imageUrl);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.cancel();
             }
         });

@@ -274,7 +274,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					}
 
 					@Override
-					public void onFailure(HttpException e, String arg1) {
+					public void onFailure(HttpException e, String msg) {
 						Toast.makeText(ForgetPasswordActivity.this,
 								"网络异常，请重试！", Toast.LENGTH_SHORT).show();
 						dialog.dismiss();

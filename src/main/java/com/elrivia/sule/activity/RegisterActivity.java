@@ -149,7 +149,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/sendsms.php",verCodeParams
                 , new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException exception, String arg1) {
+                    public void onFailure(HttpException exception, String msg) {
                         Toast.makeText(RegisterActivity.this, "获取失败，请检查网络", Toast.LENGTH_SHORT).show();
 
                     }
@@ -196,7 +196,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/checksms.php",verCodeParams
                 , new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException exception, String arg1) {
+                    public void onFailure(HttpException exception, String msg) {
                         dialog.dismiss();
                         Toast.makeText(RegisterActivity.this, "获取失败，请检查网络", Toast.LENGTH_SHORT).show();
 

@@ -126,7 +126,7 @@ public class BossCollectActivity extends Activity implements View.OnClickListene
         verCodeParams.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(),"userid",""));
         getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/bossget_favolist.php", verCodeParams, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 Toast.makeText(BossCollectActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                 swipeRefreshLayout.setRefreshing(false);
             }

@@ -320,7 +320,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(BossJobSeekerDetailActivity.this, "创建失败!，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
@@ -368,7 +368,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(BossJobSeekerDetailActivity.this, "收藏失败!，请检查网络", Toast.LENGTH_SHORT).show();
 
                     }
@@ -410,7 +410,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(BossJobSeekerDetailActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
@@ -461,7 +461,7 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         bitmapUtils.display(image,imageUrl);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 dlg.cancel();
             }

@@ -138,7 +138,7 @@ public class ChangePhoneJob extends Activity implements View.OnClickListener {
                 verCodeParams, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         Toast.makeText(ChangePhoneJob.this, "获取失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 

@@ -91,10 +91,10 @@ public class Setting extends Activity implements View.OnClickListener{
 		setting_log_out=(Button) findViewById(R.id.setting_log_out);
 		
 		// "1" and "2" pick the label. Any other value leaves the layout's own text.
-		String a=(String) SPUtils.get(this, "userstatus", "");
-		if ("1".equals(a)) {
+		String userStatus=(String) SPUtils.get(this, "userstatus", "");
+		if ("1".equals(userStatus)) {
 			setting_version_tv.setText("个人求职");
-		}else if ("2".equals(a)) {
+		}else if ("2".equals(userStatus)) {
 			setting_version_tv.setText("医院招聘");
 		}
 	    

@@ -197,8 +197,8 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				UserBean UserBean = gson.fromJson(responseInfo.result,com.elrivia.sule.domain.UserBean.class);
-				String result = UserBean.getResult();
+				UserBean userBean = gson.fromJson(responseInfo.result,UserBean.class);
+				String result = userBean.getResult();
 				if ("true".equals(result)) {
 					SPUtils.remove(getApplicationContext(), keyName);
 					SPUtils.put(getApplicationContext(), keyName, value);
@@ -225,8 +225,8 @@ public class UserNameJob extends Activity implements View.OnClickListener{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Gson gson = new Gson();
-				AvatatBean UserBean = gson.fromJson(responseInfo.result,AvatatBean.class);
-				int result = UserBean.getResult();
+				AvatatBean avatatBean = gson.fromJson(responseInfo.result,AvatatBean.class);
+				int result = avatatBean.getResult();
 				if (1 == result) {
 					SPUtils.remove(getApplicationContext(), keyName);
 					SPUtils.put(getApplicationContext(), keyName, value);

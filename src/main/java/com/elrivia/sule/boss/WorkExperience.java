@@ -304,8 +304,8 @@ public class WorkExperience extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void showMsg(String string) {
-		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+	private void showMsg(String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	private void Http(final String time, final String companyPosition) {
