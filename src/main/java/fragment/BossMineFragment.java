@@ -187,11 +187,11 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (getActivity() == null) return;
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(requestStr.result);
+                            jsonObject = new JSONObject(responseInfo.result);
                             SPUtils.put(getActivity(), "bossjob", jsonObject.getString("position"));
                             SPUtils.put(getActivity(), "bossdepart", jsonObject.getString("depart"));
                             SPUtils.put(getActivity(), "bosscpshort", jsonObject.getString("cpshort"));
@@ -236,11 +236,11 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (getActivity() == null) return;
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(requestStr.result);
+                            jsonObject = new JSONObject(responseInfo.result);
                             SPUtils.put(getActivity(), "username", jsonObject.getString("name"));
                             headUrl = Constants.LOSTHOST + "/zhipin/" + jsonObject.getString("avatar");
                             SPUtils.put(getActivity(), "img1", headUrl);

@@ -139,9 +139,9 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> requestStr) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONArray jsonArray = new JSONArray(requestStr.result);
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
                     list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -200,10 +200,10 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> requestStr) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) return;
                 try {
-                    JSONArray jsonArray = new JSONArray(requestStr.result);
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
                     List<CandideteBean> addlist = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

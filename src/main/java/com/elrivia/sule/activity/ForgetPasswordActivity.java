@@ -146,10 +146,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(
-									requestStr.result);
+									responseInfo.result);
 							JSONObject result_jsonObject = jsonObject
 									.getJSONObject("result");
 							String successful = result_jsonObject

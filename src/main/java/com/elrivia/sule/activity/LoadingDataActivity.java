@@ -85,10 +85,10 @@ public class LoadingDataActivity extends Activity{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(
-									requestStr.result);
+									responseInfo.result);
 							
 							String year = jsonObject.getString("workyear");
 							SPUtils.put(getApplicationContext(), "sex", jsonObject.getString("sex"));
@@ -187,10 +187,10 @@ public class LoadingDataActivity extends Activity{
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(
-									requestStr.result);
+									responseInfo.result);
 							SPUtils.put(getApplicationContext(), "bossjob", jsonObject.getString("position"));
 							SPUtils.put(getApplicationContext(), "bossdepart", jsonObject.getString("depart"));
 							SPUtils.put(getApplicationContext(), "bosscpshort", jsonObject.getString("cpshort"));

@@ -128,15 +128,15 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(LoginpageActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						boolean isMatch = false;
 						try {
-							JSONObject jsonObject = new JSONObject(requestStr.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							isMatch = jsonObject.getBoolean("isMatch");
 							if (isMatch) {
 								String oldphone = (String) SPUtils.get(getApplicationContext(), "userphone", "0");
 								Gson gson = new Gson();
-								UserInfoBean ben = gson.fromJson(requestStr.result,UserInfoBean.class);
+								UserInfoBean ben = gson.fromJson(responseInfo.result,UserInfoBean.class);
 								if (!oldphone.equals(ben.getUsinfo().getPhone())) {
 									SPUtils.clear(getApplicationContext());
 								}
@@ -193,10 +193,10 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(LoginpageActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> requestStr) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String bosscpsize="";
 				try {
-					JSONObject jsonObject = new JSONObject(requestStr.result);
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					SPUtils.put(getApplicationContext(), "bossjob",
 							jsonObject.getString("position"));
 					SPUtils.put(getApplicationContext(), "bossdepart",

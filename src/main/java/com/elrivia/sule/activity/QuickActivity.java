@@ -289,11 +289,11 @@ public class QuickActivity extends Activity implements View.OnClickListener {
 
                     //请求成功
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // 获取成功信息
                         try {
                             JSONObject jsonObject = new JSONObject(
-                                    requestStr.result);
+                                    responseInfo.result);
                             JSONObject result = jsonObject
                                     .getJSONObject("result");
                             String success = result
@@ -335,12 +335,12 @@ public class QuickActivity extends Activity implements View.OnClickListener {
 
                     //请求成功
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         String bosscpsize = "";
                         // 获取成功信息
                         try {
                             JSONObject jsonObject = new JSONObject(
-                                    requestStr.result);
+                                    responseInfo.result);
                             SPUtils.put(
                                     getApplicationContext(), "bossjob",
                                     jsonObject.getString("position"));

@@ -137,9 +137,9 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> requestStr) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					JSONArray jsonArray = new JSONArray(requestStr.result);
+					JSONArray jsonArray = new JSONArray(responseInfo.result);
 					list.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -187,10 +187,10 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> requestStr) {
-				Log.e("chatr","res="+requestStr.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				Log.e("chatr","res="+responseInfo.result);
 				try {
-					JSONArray jsonArray = new JSONArray(requestStr.result);
+					JSONArray jsonArray = new JSONArray(responseInfo.result);
 					List<CandideteBean> addlist = new ArrayList<CandideteBean>();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -163,9 +163,9 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 		    }  
 		    @Override  
-		    public void onSuccess(ResponseInfo<String> requestStr) { 
+		    public void onSuccess(ResponseInfo<String> responseInfo) { 
 		    	try {
-					JSONObject jsonObject=new JSONObject(requestStr.result);
+					JSONObject jsonObject=new JSONObject(responseInfo.result);
 					if(jsonObject.getInt("result")==1){
 						SPUtils.put(getApplicationContext(), "bosscpsize", sizeStr);
 						Toast.makeText(BossInfoActivity.this, "保存成功!", Toast.LENGTH_SHORT).show();
@@ -196,9 +196,9 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
 		    }  
 		    @Override  
-		    public void onSuccess(ResponseInfo<String> requestStr) { 
+		    public void onSuccess(ResponseInfo<String> responseInfo) { 
 		    	try {
-					JSONObject jsonObject=new JSONObject(requestStr.result);
+					JSONObject jsonObject=new JSONObject(responseInfo.result);
 					SPUtils.put(getApplicationContext(), "bossjob",jsonObject.getString("position"));
 					SPUtils.put(getApplicationContext(), "bossdepart",jsonObject.getString("depart"));
 					SPUtils.put(getApplicationContext(), "bosscpshort",jsonObject.getString("cpshort"));

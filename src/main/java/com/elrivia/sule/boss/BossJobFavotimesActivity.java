@@ -105,9 +105,9 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> requestStr) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONArray jsonArray = new JSONArray(requestStr.result);
+                    JSONArray jsonArray = new JSONArray(responseInfo.result);
                     list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

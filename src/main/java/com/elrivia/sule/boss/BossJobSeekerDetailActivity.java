@@ -253,10 +253,10 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 verCodeParams,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
                         try {
-                            archive = gson.fromJson(requestStr.result,ArchiveBean.class);
+                            archive = gson.fromJson(responseInfo.result,ArchiveBean.class);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                         }
@@ -325,10 +325,10 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
-                        Log.e("detai","jid="+jid+",res="+requestStr.result);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        Log.e("detai","jid="+jid+",res="+responseInfo.result);
                         try {
-                            JSONObject jsonObject =  new JSONObject(requestStr.result);
+                            JSONObject jsonObject =  new JSONObject(responseInfo.result);
                             String recode = jsonObject.getString("result");
                             if(recode.equals("success")){
                                 Login();
@@ -374,9 +374,9 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            JSONObject jsonObject =  new JSONObject(requestStr.result);
+                            JSONObject jsonObject =  new JSONObject(responseInfo.result);
                             String recode = jsonObject.getString("result");
                             if(recode.equals("success")){
                                 Toast.makeText(BossJobSeekerDetailActivity.this,"收藏成功!",Toast.LENGTH_SHORT).show();
@@ -415,10 +415,10 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         JSONObject jsonObject = null;
                         try {
-                            jsonObject = new JSONObject(requestStr.result);
+                            jsonObject = new JSONObject(responseInfo.result);
                             year=jsonObject.getString("workyear");
                             imageurl = Constants.LOSTHOST + "/zhipin/"+jsonObject.getString("avatar");
                             name=jsonObject.getString("name");

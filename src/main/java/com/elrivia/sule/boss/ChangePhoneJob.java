@@ -143,9 +143,9 @@ public class ChangePhoneJob extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> requestStr) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            JSONObject jsonObject = new JSONObject(requestStr.result);
+                            JSONObject jsonObject = new JSONObject(responseInfo.result);
                             JSONObject result = jsonObject.getJSONObject("result");  //判断
                             String successful = result.getString("successful");
 

@@ -105,11 +105,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String size = "";
 						try {
 							JSONObject jsonObject = new JSONObject(
-									requestStr.result);
+									responseInfo.result);
 							SPUtils.put(getApplicationContext(), "bossjob",
 									jsonObject.getString("position"));
 							SPUtils.put(getApplicationContext(), "bossdepart",
@@ -181,9 +181,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> requestStr) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							new JSONObject(requestStr.result);
+							new JSONObject(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
