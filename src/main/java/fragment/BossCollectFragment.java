@@ -95,12 +95,12 @@ public class BossCollectFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void getJLInfo() {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("bid", (String) SPUtils.get(getActivity(), "userid", ""));//bid
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("bid", (String) SPUtils.get(getActivity(), "userid", ""));//bid
+        httpUtils.send(HttpRequest.HttpMethod.POST,
                 Constants.LOSTHOST + "/zhipin/bossget_favolist.php",
-                verCodeParams, new RequestCallBack<String>() {
+                params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (getActivity() == null) return;

@@ -174,11 +174,11 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
      */
     private void getbossinfo() {
         String userid = (String) SPUtils.get(getActivity(), "userid", "");
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("uid", userid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php",
-                verCodeParams, new RequestCallBack<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", userid);
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php",
+                params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
                         if (getActivity() == null) return;
@@ -222,11 +222,11 @@ public class BossMineFragment extends Fragment implements View.OnClickListener, 
     }
     public void getUserInfo() {
         String userid = (String) SPUtils.get(getActivity(), "userid", "");
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("uid", userid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php",
-                verCodeParams, new RequestCallBack<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", userid);
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php",
+                params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String message) {
                         if (getActivity() == null) return;

@@ -117,20 +117,20 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
         isSearch = false;
         count = 1;
         mySwipeRefreshLayout.setRefreshing(true);
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("city", city);
-        verCodeParams.addBodyParameter("jname", jname);
-        verCodeParams.addBodyParameter("pn", "1");
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("city", city);
+        params.addBodyParameter("jname", jname);
+        params.addBodyParameter("pn", "1");
         //判断订单传值不同
         if (name.equals("推荐")) {
-            verCodeParams.addBodyParameter("order", "coview");
+            params.addBodyParameter("order", "coview");
         } else if (name.equals("最新")) {
-            verCodeParams.addBodyParameter("order", "");
+            params.addBodyParameter("order", "");
         } else if (name.equals("最热")) {
-            verCodeParams.addBodyParameter("order", "coquan");
+            params.addBodyParameter("order", "coquan");
         }
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 if (getActivity() == null) return;
@@ -177,20 +177,20 @@ public class RecommendedFragment extends Fragment implements SwipeRefreshLayout.
     private void addJLInfo(String city, String jname, String pn) {
         adapter.addFootView();
         mySwipeRefreshLayout.setRefreshing(true);
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("city", city);
-        verCodeParams.addBodyParameter("jname", jname);
-        verCodeParams.addBodyParameter("pn", pn);
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("city", city);
+        params.addBodyParameter("jname", jname);
+        params.addBodyParameter("pn", pn);
         //判断订单传值不同
         if (name.equals("推荐")) {
-            verCodeParams.addBodyParameter("order", "coview");
+            params.addBodyParameter("order", "coview");
         } else if (name.equals("最新")) {
-            verCodeParams.addBodyParameter("order", "");
+            params.addBodyParameter("order", "");
         } else if (name.equals("最热")) {
-            verCodeParams.addBodyParameter("order", "coquan");
+            params.addBodyParameter("order", "coquan");
         }
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", verCodeParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/intent_list.php", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 if (getActivity() == null) return;

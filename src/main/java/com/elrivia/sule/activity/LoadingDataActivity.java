@@ -71,11 +71,11 @@ public class LoadingDataActivity extends Activity{
 		final String userid = 
 				(String) SPUtils.get(getApplicationContext(), "userid", "");
 		
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		final RequestParams verCodeParams = new RequestParams();
+		HttpUtils httpUtils = new HttpUtils();
+		final RequestParams params = new RequestParams();
 		
-		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", verCodeParams,
+		params.addBodyParameter("uid", userid);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbasic.php", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -173,11 +173,11 @@ public class LoadingDataActivity extends Activity{
 		
 		final String userid = (String) SPUtils.get(this, "userid", "");
 		
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		final RequestParams verCodeParams = new RequestParams();
+		HttpUtils httpUtils = new HttpUtils();
+		final RequestParams params = new RequestParams();
 		
-		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
+		params.addBodyParameter("uid", userid);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -117,12 +117,12 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void login(String phone, String passWord) {
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
-		verCodeParams.addBodyParameter("phone", phone);
-		verCodeParams.addBodyParameter("psw", passWord);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/login.php",
-				verCodeParams, new RequestCallBack<String>() {
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("psw", passWord);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/login.php",
+				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String message) {
 						Toast.makeText(LoginpageActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -183,10 +183,10 @@ public class LoginpageActivity extends Activity implements View.OnClickListener{
 	
 	private void getBossInfo() {
 		String userid = (String) SPUtils.get(this, "userid", "");
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
-		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", userid);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {

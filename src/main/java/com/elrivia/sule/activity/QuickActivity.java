@@ -317,13 +317,13 @@ public class QuickActivity extends Activity implements View.OnClickListener {
     private void getBossInfo() {
         String userid = (String) SPUtils.get(this, "userid", "");
         // 获取网络请求工具类
-        HttpUtils getVerCodeUtils = new HttpUtils();
+        HttpUtils httpUtils = new HttpUtils();
         // 设置用户ID
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("uid", userid);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", userid);
         // 设置请求网址和参数
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-                Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
+        httpUtils.send(HttpRequest.HttpMethod.POST,
+                Constants.LOSTHOST + "/zhipin/getbossinfo.php", params,
                 new RequestCallBack<String>() {
                     // 请求失败
                     @Override

@@ -124,12 +124,12 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 
 	private void getJLInfo(final String pn) {
 		count = 1 ;
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
 		Object byuid = SPUtils.get(getApplicationContext(), "userid", "");
-		verCodeParams.addBodyParameter("bid", (String) byuid);
-		verCodeParams.addBodyParameter("pn",pn);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
+		params.addBodyParameter("bid", (String) byuid);
+		params.addBodyParameter("pn",pn);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(BossChatedlistActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -171,12 +171,12 @@ public class BossChatedlistActivity extends Activity implements View.OnClickList
 		});
 	}
 	private void addgetJLInfo(final String pn) {
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
 		Object byuid = SPUtils.get(getApplicationContext(), "userid", "");
-		verCodeParams.addBodyParameter("bid", (String) byuid);
-		verCodeParams.addBodyParameter("pn",pn);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", verCodeParams, new RequestCallBack<String>() {
+		params.addBodyParameter("bid", (String) byuid);
+		params.addBodyParameter("pn",pn);
+		httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_commuuser.php", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String s) {
 				Toast.makeText(BossChatedlistActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

@@ -121,10 +121,10 @@ public class BossCollectActivity extends Activity implements View.OnClickListene
     }
 
     private void getJLInfo() {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(),"userid",""));
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/bossget_favolist.php", verCodeParams, new RequestCallBack<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("bid", (String) SPUtils.get(getApplicationContext(),"userid",""));
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/bossget_favolist.php", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(BossCollectActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

@@ -153,11 +153,11 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 	}
 	private void updateCpsize(final String sizeStr){
 		String userid=(String) SPUtils.get(this, "userid", "");
-		HttpUtils getVerCodeUtils = new HttpUtils();  
-		RequestParams verCodeParams = new RequestParams();  
-		verCodeParams.addBodyParameter("uid", userid);
-		verCodeParams.addBodyParameter("cpsize", sizeStr);
-		getVerCodeUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
+		HttpUtils httpUtils = new HttpUtils();  
+		RequestParams params = new RequestParams();  
+		params.addBodyParameter("uid", userid);
+		params.addBodyParameter("cpsize", sizeStr);
+		httpUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/setbossinfo.php", params, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
@@ -187,10 +187,10 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 	}
 	private void getbossinfo(){
 		String userid=(String) SPUtils.get(this, "userid", "");
-		HttpUtils getVerCodeUtils = new HttpUtils();  
-		RequestParams verCodeParams = new RequestParams();  
-		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams, new RequestCallBack<String>() {  
+		HttpUtils httpUtils = new HttpUtils();  
+		RequestParams params = new RequestParams();  
+		params.addBodyParameter("uid", userid);
+		httpUtils.send(HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {  
 		    @Override  
 		    public void onFailure(HttpException error, String msg) {
 		    	Toast.makeText(BossInfoActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();

@@ -94,10 +94,10 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
     }
 
     private void getJLInfo() {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("jid", jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobsfavor.php", verCodeParams, new RequestCallBack<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("jid", jid);
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobsfavor.php", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 Toast.makeText(BossJobFavotimesActivity.this, "初始化失败，请检查网络", Toast.LENGTH_SHORT).show();

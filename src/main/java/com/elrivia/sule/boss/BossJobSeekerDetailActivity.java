@@ -244,13 +244,13 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         // 启动分享GUI
         oks.show(this);
     }	private void getUserJianLi(final String id) {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("vid", (String)SPUtils.get(getApplicationContext(),"userid",""));
-        verCodeParams.addBodyParameter("uid", id);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("vid", (String)SPUtils.get(getApplicationContext(),"userid",""));
+        params.addBodyParameter("uid", id);
+        httpUtils.send(HttpRequest.HttpMethod.POST,
                 Constants.LOSTHOST + "/zhipin/getArchive.php",
-                verCodeParams,
+                params,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -309,14 +309,14 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
     }
     //和简历发布人进行聊天
     public void chat(final String uid) {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(),"userid",""));
-        verCodeParams.addBodyParameter("uid", uid);
-        verCodeParams.addBodyParameter("jid",jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("bid", (String)SPUtils.get(getApplicationContext(),"userid",""));
+        params.addBodyParameter("uid", uid);
+        params.addBodyParameter("jid",jid);
+        httpUtils.send(HttpRequest.HttpMethod.POST,
                 Constants.LOSTHOST + "/zhipin/createCommunicate.php",
-                verCodeParams,
+                params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -357,14 +357,14 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
         return;
     }    //收藏简历
     public void collect(final String uid) {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(),"userid",""));
-        verCodeParams.addBodyParameter("aid", uid);
-        verCodeParams.addBodyParameter("jid",jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", (String)SPUtils.get(getApplicationContext(),"userid",""));
+        params.addBodyParameter("aid", uid);
+        params.addBodyParameter("jid",jid);
+        httpUtils.send(HttpRequest.HttpMethod.POST,
                 Constants.LOSTHOST + "/zhipin/resumecollect.php",
-                verCodeParams,
+                params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -401,12 +401,12 @@ public class BossJobSeekerDetailActivity extends Activity implements View.OnClic
                 });
     }    //获取候选人个人信息
     public void getUserInfo(final String uid) {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("uid", uid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("uid", uid);
+        httpUtils.send(HttpRequest.HttpMethod.POST,
                 Constants.LOSTHOST + "/zhipin/getbasic.php",
-                verCodeParams,
+                params,
                 new RequestCallBack<String>() {
 
                     @Override

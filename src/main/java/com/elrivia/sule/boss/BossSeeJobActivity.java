@@ -102,10 +102,10 @@ public class BossSeeJobActivity extends Activity implements View.OnClickListener
     }
 
     private void getJLInfo() {
-        HttpUtils getVerCodeUtils = new HttpUtils();
-        RequestParams verCodeParams = new RequestParams();
-        verCodeParams.addBodyParameter("jid",jid);
-        getVerCodeUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobviewer.php", verCodeParams, new RequestCallBack<String>() {
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("jid",jid);
+        httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/list_jobviewer.php", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(BossSeeJobActivity.this,"初始化失败，请检查网络",Toast.LENGTH_SHORT).show();

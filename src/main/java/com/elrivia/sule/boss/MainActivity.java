@@ -90,11 +90,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getBossInfo() {
 		String userid = (String) SPUtils.get(this, "userid", "");
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
-		verCodeParams.addBodyParameter("uid", userid);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-				Constants.LOSTHOST + "/zhipin/getbossinfo.php", verCodeParams,
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", userid);
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				Constants.LOSTHOST + "/zhipin/getbossinfo.php", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -166,12 +166,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void changeStatus(String status) {
 		String userid = (String) SPUtils.get(this, "userid", "");
-		HttpUtils getVerCodeUtils = new HttpUtils();
-		RequestParams verCodeParams = new RequestParams();
-		verCodeParams.addBodyParameter("uid", userid);
-		verCodeParams.addBodyParameter("status", status);
-		getVerCodeUtils.send(HttpRequest.HttpMethod.POST,
-				Constants.LOSTHOST + "/zhipin/setbasic.php", verCodeParams,
+		HttpUtils httpUtils = new HttpUtils();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", userid);
+		params.addBodyParameter("status", status);
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				Constants.LOSTHOST + "/zhipin/setbasic.php", params,
 				new RequestCallBack<String>() {
 
 					@Override
