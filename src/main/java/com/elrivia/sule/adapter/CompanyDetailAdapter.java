@@ -38,7 +38,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private List<CollectPositionBean> positionList;
     private RelativeLayout rlFootView;
-    private BossDataBean bossList;
+    private BossDataBean boss;
     private List<BossCompanyPhotoBean> imgList;
     private ArrayList<String> img_list;
     private BitmapUtils bitmapUtils;
@@ -50,11 +50,11 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Replaces all three sources and refreshes the whole list. positionList sets the row count,
-     * while bossList and imgList are read only when the header is bound.
+     * while boss and imgList are read only when the header is bound.
      */
-    public void setDataList(List<CollectPositionBean> positionList, BossDataBean bossList, List<BossCompanyPhotoBean> imgList) {
+    public void setDataList(List<CollectPositionBean> positionList, BossDataBean boss, List<BossCompanyPhotoBean> imgList) {
         this.positionList = positionList;
-        this.bossList = bossList;
+        this.boss = boss;
         this.imgList = imgList;
         this.notifyDataSetChanged();
     }
@@ -101,8 +101,8 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Position rows come after the header, so adapter position p shows positionList entry p-1.
         if (holder instanceof MyViewHolder) {
 
-            ((MyViewHolder) holder).company_simple_name.setText(positionList.get(position-1).getJname());
-            ((MyViewHolder) holder).company_scale.setText(positionList.get(position-1).getSalary());
+            ((MyViewHolder) holder).position_name.setText(positionList.get(position-1).getJname());
+            ((MyViewHolder) holder).salary.setText(positionList.get(position-1).getSalary());
 
 
             if(mOnItemClickListener!=null){
@@ -122,22 +122,22 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         }else if(holder instanceof HeaderViewHolder){
 
-            ((HeaderViewHolder) holder).simple_name.setText(bossList.getCpshort());
+            ((HeaderViewHolder) holder).simple_name.setText(boss.getCpshort());
             // Only an exactly empty homepage hides the website row.
-            if(!"".equals(bossList.getHomepage())){
-                ((HeaderViewHolder) holder).company_website.setText(bossList.getHomepage());
+            if(!"".equals(boss.getHomepage())){
+                ((HeaderViewHolder) holder).company_website.setText(boss.getHomepage());
                 ((HeaderViewHolder) holder).company_website.setVisibility(View.VISIBLE);
             }else{
                 ((HeaderViewHolder) holder).company_website.setVisibility(View.GONE);
             }
 
-            ((HeaderViewHolder) holder).company_scale.setText(bossList.getCpsize());
-            ((HeaderViewHolder) holder).company_full_name.setText(bossList.getCpname());
-            ((HeaderViewHolder) holder).company_address.setText(bossList.getAddress());
-            ((HeaderViewHolder) holder).company_detail_introduce.setText(bossList.getCpintro());
+            ((HeaderViewHolder) holder).company_scale.setText(boss.getCpsize());
+            ((HeaderViewHolder) holder).company_full_name.setText(boss.getCpname());
+            ((HeaderViewHolder) holder).company_address.setText(boss.getAddress());
+            ((HeaderViewHolder) holder).company_detail_introduce.setText(boss.getCpintro());
 
             // Logo and carousel paths are relative and get the server prefix.
-            bitmapUtils.display(((HeaderViewHolder) holder).img, Constants.LOSTHOST + "/zhipin/"+bossList.getCplogo());
+            bitmapUtils.display(((HeaderViewHolder) holder).img, Constants.LOSTHOST + "/zhipin/"+boss.getCplogo());
               //添加轮播图
             img_list = new ArrayList<>();
             // The URL list is rebuilt on every header bind. With no photos, no images are given to
@@ -146,7 +146,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 for(int i=0;i<imgList.size();i++){
                     img_list.add(Constants.LOSTHOST + "/zhipin/" + imgList.get(i).getImgurl());
                 }
-                ((HeaderViewHolder) holder).ImageCycleView.setImageResources(img_list, 1);
+                ((HeaderViewHolder) holder).imageCycleView.setImageResources(img_list, 1);
             }
             ((HeaderViewHolder) holder).back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,7 +196,7 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        private ImageCycleView ImageCycleView;
+        private ImageCycleView imageCycleView;
         private TextView simple_name;
         private TextView company_scale;
         private TextView company_full_name;
@@ -215,18 +215,18 @@ public class CompanyDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             company_full_name = (TextView) itemView.findViewById(R.id.company_details_company_full_name);
             company_address = (TextView) itemView.findViewById(R.id.company_details_company_address);
             company_detail_introduce = (TextView) itemView.findViewById(R.id.company_detail_introduce);
-            ImageCycleView=(ImageCycleView)itemView.findViewById(R.id.pager);
+            imageCycleView=(ImageCycleView)itemView.findViewById(R.id.pager);
             back=(ImageView)itemView.findViewById(R.id.back);
         }
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView company_simple_name, company_scale;
+        TextView position_name, salary;
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            company_simple_name = (TextView) itemView.findViewById(R.id.company_detail_recycle_item_position_name);
-            company_scale = (TextView) itemView.findViewById(R.id.company_detail_recycle_item_salary);
+            position_name = (TextView) itemView.findViewById(R.id.company_detail_recycle_item_position_name);
+            salary = (TextView) itemView.findViewById(R.id.company_detail_recycle_item_salary);
         }
     }
 

@@ -146,7 +146,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		final View contentView = LayoutInflater.from(this).inflate(R.layout.img_pop, null);
-		final PopupWindow hottestWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		final PopupWindow photoWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		LinearLayout findPhoto = (LinearLayout) contentView.findViewById(R.id.findPhoto);
 		LinearLayout takePhoto = (LinearLayout) contentView.findViewById(R.id.takePhoto);
 		TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
@@ -160,7 +160,7 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 		//拍照选取照片
@@ -173,29 +173,29 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getSDPath(), imageName)));
 				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 		//取消
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 
-		hottestWindow.setTouchable(true);
-		hottestWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+		photoWindow.setTouchable(true);
+		photoWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.7f;
 		getWindow().setAttributes(lp);// 设置弹出框的透明度
-		hottestWindow.setTouchInterceptor(new View.OnTouchListener() {
+		photoWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
-		hottestWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		photoWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -204,8 +204,8 @@ public class BossAddCPpicActivity extends Activity implements View.OnClickListen
 			}
 
 		});
-		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-		hottestWindow.showAtLocation((View) findViewById(R.id.cppic_ll), Gravity.BOTTOM, 0, 0);
+		photoWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
+		photoWindow.showAtLocation((View) findViewById(R.id.cppic_ll), Gravity.BOTTOM, 0, 0);
 
 	}
 

@@ -363,7 +363,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 			return;
 		}
 		View imgView = LayoutInflater.from(this).inflate(R.layout.img_pop, null);
-		final PopupWindow hottestWindow = new PopupWindow(imgView, LayoutParams.MATCH_PARENT,
+		final PopupWindow photoWindow = new PopupWindow(imgView, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		LinearLayout findPhoto =(LinearLayout) imgView.findViewById(R.id.findPhoto);
 		LinearLayout takePhoto =(LinearLayout) imgView.findViewById(R.id.takePhoto);
@@ -376,7 +376,7 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-                hottestWindow.dismiss();
+                photoWindow.dismiss();
 			}
 		});
 		takePhoto.setOnClickListener(new OnClickListener() {
@@ -387,28 +387,28 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 				Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(getSDPath(), imageName)));
 				startActivityForResult(intentFromCapture, PHOTO_REQUEST_TAKEPHOTO);
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View view) {
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
-		hottestWindow.setTouchable(true);
-		hottestWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+		photoWindow.setTouchable(true);
+		photoWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.7f;
 		getWindow().setAttributes(lp);
-		hottestWindow.setTouchInterceptor(new OnTouchListener() {
+		photoWindow.setTouchInterceptor(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return false; // 这里如果返回true的话，touch事件将被拦截
 			}
 		});
-		hottestWindow.setOnDismissListener(new OnDismissListener() {
+		photoWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -416,8 +416,8 @@ public class BossInfoActivity extends Activity implements OnClickListener {
 				getWindow().setAttributes(lp);
 			}
 		});
-		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-		hottestWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
+		photoWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
+		photoWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	private static final int PHOTO_REQUEST_TAKEPHOTO = 11;// 拍照
 	private static final int PHOTO_REQUEST_GALLERY = 22;// 从相册中选择

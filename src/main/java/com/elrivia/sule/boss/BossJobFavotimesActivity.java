@@ -36,7 +36,7 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
     private ImageView ivBack;
     private LinearLayoutManager myLayoutManager;
     private List<CandideteBean> list = new ArrayList<>();
-    private TextView tvSeeNum;
+    private TextView tvFavotimesNum;
     private String jid = "";
     private String favotimesNum = "0";
 
@@ -55,8 +55,8 @@ public class BossJobFavotimesActivity extends Activity implements View.OnClickLi
     private void initView() {
         ivBack = (ImageView) findViewById(R.id.favotimesjob_back_iv);
         ivBack.setOnClickListener(this);
-        tvSeeNum = (TextView) findViewById(R.id.favotimesjob_num);
-        tvSeeNum.setText(favotimesNum);
+        tvFavotimesNum = (TextView) findViewById(R.id.favotimesjob_num);
+        tvFavotimesNum.setText(favotimesNum);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.favotimesjob_refreshlayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark);
         swipeRefreshLayout.setOnRefreshListener(this);

@@ -113,7 +113,7 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
 
     private void showImg() {
         View imgView = LayoutInflater.from(this).inflate(R.layout.img_pop, null);
-        final PopupWindow hottestWindow = new PopupWindow(imgView,
+        final PopupWindow photoWindow = new PopupWindow(imgView,
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         LinearLayout findPhoto = (LinearLayout) imgView
@@ -127,7 +127,7 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-                hottestWindow.dismiss();
+                photoWindow.dismiss();
             }
         });
         takePhoto.setOnClickListener(new View.OnClickListener() {
@@ -135,29 +135,29 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
             public void onClick(View v) {
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(BossRenZhengActivity.this, "未检测到SD卡", Toast.LENGTH_SHORT).show();
-                    hottestWindow.dismiss();
+                    photoWindow.dismiss();
                     return;
                 }
                 imageName = getNowTime() + ".png";
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getSDPath(), imageName)));
                 startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
-                hottestWindow.dismiss();
+                photoWindow.dismiss();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hottestWindow.dismiss();
+                photoWindow.dismiss();
             }
         });
-        hottestWindow.setTouchable(true);
-        hottestWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+        photoWindow.setTouchable(true);
+        photoWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.7f;
         getWindow().setAttributes(lp);
 
-        hottestWindow.setTouchInterceptor(new View.OnTouchListener() {
+        photoWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return false;
@@ -165,7 +165,7 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
                 // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
             }
         });
-        hottestWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        photoWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -174,8 +174,8 @@ public class BossRenZhengActivity extends Activity implements View.OnClickListen
 
             }
         });
-        hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
-        hottestWindow.showAtLocation((View) findViewById(R.id.bossrenzheng_ll),
+        photoWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg));
+        photoWindow.showAtLocation((View) findViewById(R.id.bossrenzheng_ll),
                 Gravity.BOTTOM, 0, 0);
     }
 

@@ -42,7 +42,7 @@ public class ChoosePositionJob extends Activity implements View.OnClickListener{
     private OptionsPickerView pvOptions;
     private ArrayList<String> states = new ArrayList<>();
     int firstposition;
-    private MyReceiver my;
+    private MyReceiver myReceiver;
     private View vMasker;
 
     @Override
@@ -53,8 +53,8 @@ public class ChoosePositionJob extends Activity implements View.OnClickListener{
         initEvent();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("finish");
-        my = new MyReceiver();
-        registerReceiver(my , intentFilter);
+        myReceiver = new MyReceiver();
+        registerReceiver(myReceiver , intentFilter);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ChoosePositionJob extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(my);
+        unregisterReceiver(myReceiver);
     }
 
     class MyReceiver extends BroadcastReceiver{

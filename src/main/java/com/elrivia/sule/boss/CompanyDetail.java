@@ -40,11 +40,11 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
     Gson gson;
     private Map<String, Object> map;
     private CompanyDetailAdapter adapter;
-    private ImageCycleView ImageCycleView;
+    private ImageCycleView imageCycleView;
     private ArrayList<String> img_list = null;
     private List<CollectPositionBean> positionList;
     private List<BossCompanyPhotoBean> imglist;
-    private BossDataBean bossList;
+    private BossDataBean boss;
     private RecyclerView recyclerView;
     private FixHeightLayoutManager myLayoutManager;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -95,7 +95,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
         myLayoutManager = new FixHeightLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(myLayoutManager);
         adapter = new CompanyDetailAdapter(this);
-        adapter.setDataList(positionList, bossList, imglist);
+        adapter.setDataList(positionList, boss, imglist);
         //设置条目点击监听
         adapter.setmOnItemClickListener(new CompanyDetailAdapter.OnItemClickListener() {
             @Override
@@ -118,12 +118,12 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
     //初始化控件方法
     private void initView() {
-        ImageCycleView = (ImageCycleView) findViewById(R.id.pager);
+        imageCycleView = (ImageCycleView) findViewById(R.id.pager);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.company_details_company_swipe);
         recyclerView = (RecyclerView) findViewById(R.id.company_detail_recycle);
         positionList = new ArrayList<CollectPositionBean>();
         imglist = new ArrayList<BossCompanyPhotoBean>();
-        bossList = new BossDataBean();
+        boss = new BossDataBean();
         bitmapUtils = new BitmapUtils(this);
         httpUtils = new HttpUtils();
         params = new RequestParams();
@@ -169,7 +169,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
                 positionList.clear();
                 positionList = gson.fromJson(responseInfo.result, new TypeToken<List<CollectPositionBean>>() {
                 }.getType());
-                adapter.setDataList(positionList, bossList, imglist);
+                adapter.setDataList(positionList, boss, imglist);
                 recyclerView.setAdapter(adapter);
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -222,7 +222,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
         httpUtils.send(HttpRequest.HttpMethod.POST, Constants.LOSTHOST + "/zhipin/getbossinfo.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                bossList = gson.fromJson(responseInfo.result, BossDataBean.class);
+                boss = gson.fromJson(responseInfo.result, BossDataBean.class);
                 ViewHttp();
             }
 
@@ -231,7 +231,7 @@ public class CompanyDetail extends Activity implements SwipeRefreshLayout.OnRefr
 
             }
         });
-        return bossList;
+        return boss;
     }
 
     //设置列表间距

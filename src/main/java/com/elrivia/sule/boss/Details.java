@@ -314,15 +314,15 @@ public class Details extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				UserBean user = gson.fromJson(responseInfo.result, UserBean.class);
-				if ("success".equals(user.getResult())) {
+				UserBean bean = gson.fromJson(responseInfo.result, UserBean.class);
+				if ("success".equals(bean.getResult())) {
 					// 收藏成功
 					details_collection_img.setBackgroundResource(R.mipmap.ic_collection_press);
-				}else if("duplicate".equals(user.getResult())){
+				}else if("duplicate".equals(bean.getResult())){
 					// 已收藏
 					details_collection_img.setBackgroundResource(R.mipmap.ic_collection_press);
 					Toast.makeText(Details.this, "职位已收藏,如需取消,请再次点击", Toast.LENGTH_SHORT).show();
-				}else if ("forbidden".equals(user.getResult())) {
+				}else if ("forbidden".equals(bean.getResult())) {
 					// 不能收藏自己
 					Toast.makeText(Details.this, "不能收藏自己的职位", Toast.LENGTH_SHORT).show();
 				}
@@ -367,17 +367,17 @@ public class Details extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				UserBean headimageBase = gson.fromJson(responseInfo.result, UserBean.class);
-				if ("unavailable".equals(headimageBase.getResult())) {
+				UserBean bean = gson.fromJson(responseInfo.result, UserBean.class);
+				if ("unavailable".equals(bean.getResult())) {
 					Toast.makeText(Details.this, "立即沟通失败，不能与自己建立连接", Toast.LENGTH_SHORT).show();
-				}else if ("duplicate".equals(headimageBase.getResult())) {
+				}else if ("duplicate".equals(bean.getResult())) {
 					Intent i = Myapplication.kit.getChattingActivityIntent("-"+(String)SPUtils.get(getApplicationContext(), "ouid", ""));
 					Log.e("as", responseInfo.result);
 					startActivity(i);
-				}else if ("success".equals(headimageBase.getResult())) {
+				}else if ("success".equals(bean.getResult())) {
 					Intent i = Myapplication.kit.getChattingActivityIntent("-"+(String)SPUtils.get(getApplicationContext(), "ouid", ""));
 					startActivity(i);
-				}else if ("Failed to add IM user".equals(headimageBase.getResult())) {
+				}else if ("Failed to add IM user".equals(bean.getResult())) {
 					Toast.makeText(Details.this, "暂时不能创建沟通，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -28,7 +28,7 @@ public class EditorResume extends Activity implements View.OnClickListener {
 	private TextView editor_add_company;
 	private TextView editor_add_education;
 	private ImageView usually_back;
-	private MyReceiver my;
+	private MyReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class EditorResume extends Activity implements View.OnClickListener {
 		initView();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finishFinJob");
-		my = new MyReceiver();
-		registerReceiver(my, filter);
+		myReceiver = new MyReceiver();
+		registerReceiver(myReceiver, filter);
 	}
 
 	@Override
@@ -118,6 +118,6 @@ public class EditorResume extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(my);
+		unregisterReceiver(myReceiver);
 	}
 }

@@ -55,7 +55,7 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 	private TextView					professional_tv;															//专业
 	private Button						send;																		//下一步 / 保存
 	int									firstEducation;
-	private MyReceiver					MyReceiver;
+	private MyReceiver					myReceiver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -66,9 +66,9 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 		initEvent();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");// 添加指定的广播
-		MyReceiver = new MyReceiver();// 创建广播
+		myReceiver = new MyReceiver();// 创建广播
 
-		registerReceiver(MyReceiver, filter);
+		registerReceiver(myReceiver, filter);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class EducationExperienceJob extends Activity implements View.OnClickList
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(MyReceiver);// 注销广播
+		unregisterReceiver(myReceiver);// 注销广播
 	}
 
 	private void Http(final String xueli, final String etime, final String descr)

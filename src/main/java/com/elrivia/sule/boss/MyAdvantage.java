@@ -30,7 +30,7 @@ public class MyAdvantage extends Activity implements View.OnClickListener {
 	private ImageView back;
 	private ImageView sure;
 	private TextView title;
-	private MyReceiver my;
+	private MyReceiver myReceiver;
 	int firstadVantage;
 
 	@Override
@@ -41,8 +41,8 @@ public class MyAdvantage extends Activity implements View.OnClickListener {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("finish");
-		my = new MyReceiver();
-		this.registerReceiver(my, filter);
+		myReceiver = new MyReceiver();
+		this.registerReceiver(myReceiver, filter);
 	}
 
 	private void initView() {
@@ -83,7 +83,7 @@ public class MyAdvantage extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		this.unregisterReceiver(my);
+		this.unregisterReceiver(myReceiver);
 	}
 
 	class MyReceiver extends BroadcastReceiver {

@@ -69,7 +69,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 	private int first;
 	private View vMasker;
 	String fileName;
-	private MyReceiver MyReceiver;
+	private MyReceiver myReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,8 +84,8 @@ public class UserJob extends Activity implements View.OnClickListener{
 		
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("finish");
-		MyReceiver=new MyReceiver();
-		registerReceiver(MyReceiver, filter);
+		myReceiver=new MyReceiver();
+		registerReceiver(myReceiver, filter);
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -316,7 +316,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 			return;
 		}
 		View imgView=LayoutInflater.from(this).inflate(R.layout.img_pop, null);
-		final PopupWindow hottestWindow = new PopupWindow(imgView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);
+		final PopupWindow photoWindow = new PopupWindow(imgView,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,true);
 		LinearLayout findPhoto=(LinearLayout) imgView.findViewById(R.id.findPhoto);
 		LinearLayout takePhoto=(LinearLayout) imgView.findViewById(R.id.takePhoto);
 		TextView cancel=(TextView) imgView.findViewById(R.id.cancel);
@@ -329,7 +329,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 				Intent intent = new Intent(Intent.ACTION_PICK, null);
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 				startActivityForResult(intent, PHOTO_REQUEST_GALLERY);
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 		takePhoto.setOnClickListener(new View.OnClickListener() {
@@ -340,28 +340,28 @@ public class UserJob extends Activity implements View.OnClickListener{
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(getSDPath(), imageName)));
 				startActivityForResult(intent, PHOTO_REQUEST_TAKEPHOTO);
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				hottestWindow.dismiss();
+				photoWindow.dismiss();
 			}
 		});
-		hottestWindow.setTouchable(true);
-		hottestWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+		photoWindow.setTouchable(true);
+		photoWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.7f;
 		getWindow().setAttributes(lp);
-		hottestWindow.setTouchInterceptor(new View.OnTouchListener() {
+		photoWindow.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
-		hottestWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		photoWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -369,8 +369,8 @@ public class UserJob extends Activity implements View.OnClickListener{
 				getWindow().setAttributes(lp);
 			}
 		});
-		hottestWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg)); 
-		hottestWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0);
+		photoWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.boss_pop_bg)); 
+		photoWindow.showAtLocation((View) findViewById(R.id.img_pager), Gravity.BOTTOM, 0, 0);
 	}
 	private String getNowTime(){
 		Date date=new Date(System.currentTimeMillis());
@@ -437,7 +437,7 @@ public class UserJob extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(MyReceiver);
+		unregisterReceiver(myReceiver);
 	}
 	class MyReceiver extends BroadcastReceiver{
 
